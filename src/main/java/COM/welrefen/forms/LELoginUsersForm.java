@@ -1,0 +1,214 @@
+package COM.welrefen.forms;
+
+import COM.welrefen.model.LEDataSpec;
+import COM.welrefen.model.LELoginUser;
+import COM.welrefen.model.LELoginUsers;
+import COM.welrefen.model.LEPortMaster;
+import COM.welrefen.model.LETable;
+import COM.welrefen.model.LEUsers;
+import COM.welrefen.ui.LEErrorDialog;
+import COM.welrefen.ui.LEFont;
+import COM.welrefen.ui.LEUiUtils;
+import COM.welrefen.util.LEVector;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Label;
+import java.awt.Panel;
+
+/**
+ * The LELoginUsersForm is the LETableForm for LELoginUsers.
+ *
+ */
+
+public class LELoginUsersForm extends LETableForm {
+
+  String m_addName;
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  public LELoginUsersForm()
+  {
+    m_renameEntries = true;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  boolean addNewEntry(LEDataSpec d,LEDataSpec p)
+  {
+
+    Container pnl = new Panel();
+    Component lbl;
+    Component fl;
+    
+    pnl.setLayout(new BorderLayout());
+
+    lbl = new Label(d.getDescription() + ":");
+    lbl.setFont(LEFont.getBoldFont());
+    pnl.add("West",lbl);
+
+    fl = LEFormLineFactory.BuildFormLine(null,null,null,d);
+    pnl.add("Center",fl);
+
+    if (new LEAddDialog(LEUiUtils.GetBaseFrame(),"Add Login User",pnl).okay()) {
+      m_addName = ((LEFormLine)fl).getValue();
+      // The entered name must be non-empty; an empty entry shows an error and returns false so
+      // nothing is added.
+      if (m_addName.length() > 0) {
+        return true;
+      } else {
+        new LEErrorDialog(LEUiUtils.getFrame(this),"A user name must be specified");
+      }
+    }
+    return false;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  LENewEntry addNewEntryTo(LEPortMaster pm)
+  {
+    LENewEntry rv = null;
+    Object el;
+    LEUsers users;
+    LEVector v;
+    LELoginUsers t;
+
+
+    // Duplicate check is against the port master's users table, not only the login users table, so
+    // a name taken by any user kind is refused.
+    users = (LEUsers)pm.get("1835008");
+    el = users.getUser(m_addName);
+
+    if (el == null) {
+      t = (LELoginUsers)getTable(pm);
+      // A non-null vector holds command errors; they are shown, but the entry is still added to
+      // the form below.
+      v = t.add(m_addName);
+      if (v != null) {
+        new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),v);
+      }
+      // Runs even when add reported errors, so the form can list an entry the port master refused.
+      addEntry(pm.getHostname(),t,m_addName);
+      rv = new LENewEntry(pm,t,m_addName);
+    } else {
+      new LEErrorDialog(LEUiUtils.getFrame(this),
+          pm.getHostname() + " already contains a user named " + m_addName);
+    }
+
+    return rv;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  void delete(LEPortMaster pm,LETable t,String k)
+  {
+   LEVector v;
+
+   // Tables of any other type are ignored without a message.
+   if (!(t instanceof LELoginUsers)) {
+     return;
+   }
+   v = ((LELoginUsers)t).delete(k);
+   if (v != null) {
+     new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),v);
+   }
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  String getPasteKey(LEPortMaster dstpm,Object srcObj)
+  {
+    // Returns null for anything that is not a login user, meaning nothing is pasted.
+    if ((srcObj instanceof LELoginUser) == false) {
+      return null;
+    }
+
+    LELoginUser srcLoginUser = (LELoginUser)srcObj;
+    Object el;
+    LEVector rv;
+    LELoginUsers dstLoginUsers;
+    LEUsers dstUsers;
+    String name;
+
+    dstLoginUsers = (LELoginUsers)getTable(dstpm);
+    name = srcLoginUser.getName();
+    dstUsers = (LEUsers)dstpm.get("1835008");
+
+    el = dstUsers.getUser(name);
+    // A name already present on the destination is replaced by a numbered variant limited to 8
+    // characters.
+    if (el != null) {
+      name = GetUniqueKey(dstUsers,name,8);
+    }
+
+    rv = dstLoginUsers.add(name);
+
+    if (rv != null) {
+      new LECmdErrorDialog(LEUiUtils.getFrame(this),dstpm.getConfigFacility(),rv);
+      // Null tells the caller the paste failed after the add errors were shown.
+      name = null;
+    }
+    return name;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  static String GetUniqueKey(LEUsers users,String key,int keyLength)
+  {
+    boolean didit = false;
+    int i = 1;
+    String q = key;
+    String t1;
+    int x;
+
+    while (!didit)
+    {
+      t1 = Integer.toString(i);
+      x = key.length() + t1.length();
+      // The base is cut in place, so later, longer counters shorten it further rather than
+      // starting from the original.
+      if (x > keyLength) {
+        key = key.substring(0,(keyLength-t1.length()));
+      }
+      q = key + t1;
+      if (users.getUser(q) == null) {
+        didit = true;
+      } else {
+        i++;
+      }
+    }
+    return q;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  String renameEntry(LEPortMaster pm,LETable t,String key)
+  {
+    String nn = null;
+    String n;
+
+    n = new LERenameDialog(LEUiUtils.GetBaseFrame(),t.getKeySpec(),key).getNewName();
+    // Null from the dialog means the rename was cancelled and null is returned.
+    if (n != null) {
+      LEUsers users = (LEUsers)(pm.get("1835008"));
+      Object tmp = users.getUser(n);
+
+      if (tmp == null) {
+        LEVector v;
+
+        // The new name is added as a new entry; the old key is not removed here.
+        v = ((LELoginUsers)t).add(n);
+        if (v != null) {
+          new LECmdErrorDialog(LEUiUtils.GetBaseFrame(),pm.getConfigFacility(),v);
+        }
+        else nn = n;
+      }
+      else {
+        new LEErrorDialog(LEUiUtils.GetBaseFrame(),
+          pm.getHostname() + " already contains a user named " + n);
+      }
+    }
+    return nn;
+  }
+}
