@@ -1,0 +1,71 @@
+package COM.welrefen.model;
+
+import COM.welrefen.util.LEVector;
+
+/**
+ * LETable is a configuration whose fields are entries of one kind, keyed by name (users, SAs,
+ * locations ...). Its spec node has a "*" child that describes the key column and the fields of
+ * each entry.
+ *
+ * @see LEConfig
+ */
+public class LETable extends LEConfig {
+	public LETable (LEConfigFacility facility) {
+		super(facility);
+	}
+
+	public LETable (LEConfigFacility facility, String board, String fetchKey) {
+		super(facility, board, fetchKey);
+	}
+
+	public int size () {
+		return m_fields.size();
+	}
+
+	/**
+	 * Drops an entry here only (the device is not told); observers hear its key.
+	 */
+	public void remove (String key) {
+		put(key, null);
+	}
+
+	/**
+	 * The spec of the key column (the spec's "*" node).
+	 */
+	public LEDataSpec getKeySpec () {
+		return getSpecFor(LEDataSpec.ANY);
+	}
+
+	String makeAddCommand (String type, String name) {
+		return "add " + type + " " + name;
+	}
+
+	String makeDeleteCommand (String type, String name) {
+		return "delete " + type + " " + name;
+	}
+
+	String makeSetCommand (String type, String name, String keyword, String value) {
+		return "set " + type + " " + name + " " + keyword + " " + value;
+	}
+
+	/**
+	 * Adds the command that creates the entry key; none by default.
+	 */
+	boolean generateAddCommand (String key, LEVector cmds) {
+		return false;
+	}
+
+	/**
+	 * Adds the command that deletes the entry key; none by default.
+	 */
+	boolean generateDeleteCommand (String key, LEVector cmds) {
+		return false;
+	}
+
+	/**
+	 * Each entry is created before its own commands.
+	 */
+	boolean getChildCommands (String key, LEConfig child, LEVector cmds) {
+		return generateAddCommand(key, cmds) | child.getAllCommands(cmds);
+	}
+}
