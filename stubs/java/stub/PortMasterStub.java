@@ -1,0 +1,379 @@
+package stub;
+
+import COM.welrefen.backend.LEDSSPortMaster;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * A plain stand-in for the PortMaster device, so that the console and the tests have something to
+ * talk to: not a rebuild of the device. It listens on address:LEDSSPortMaster.PORT, speaks the
+ * protocol written down in LEDSSPortMaster and keeps one device's state, loaded from a text file:
+ * <pre>
+ * java -cp target/classes:target/test-classes stub.PortMasterStub address file [address file ...]
+ * </pre>
+ * The device file has one record a line, its fields separated by TAB; a line starting with # is a
+ * comment:
+ * <pre>
+ * login   user password                  a user that may log in ("!root": the password-only one)
+ * model   PM-3 / comos 3.9.1 / uptime 3125    for "version" (uptime in minutes at the start)
+ * cfg     key path value                 a configuration record (GET); a path ending in / is a node
+ * hidden  key path value                 a hidden record (SECRETS only)
+ * mon     entity board name field=value ...   a monitor record (board - for none); a field
+ *                                        written +field=n is a counter that moves up
+ * alarm   name field=value ...           a stored alarm; its +count moves now and then (ALARM)
+ * </pre>
+ * Computed: GLOBAL field 36 (uptime minutes), the modem summary (0x2C0000) counted from the modem
+ * records of each board, the uptime in "version". Commands: version; show sessions|modems|lines;
+ * save all (the file is never rewritten); reboot (drops every link, refuses new ones for 3 s,
+ * restarts the uptime); "reset Sn" (a port: its session ends, its modem goes ready, its PORTS state
+ * goes IDLE); set/add/delete go to configure(). Anything else gets an error.
+ */
+public class PortMasterStub implements Runnable {
+	static final String TAB = Record.TAB;
+	static final String GLOBAL = "2162688";
+	static final String PORTS = "262144";
+	static final int SESSIONS = 0x10000;
+	static final int LINES = 0x20000;
+	static final int MODEMS = 0x30000;
+	static final int SUMMARY = 0x2C0000;
+	static final String[] SUMMARY_FIELDS = { "modems", "total=0", "deadcount=0", "errorcount=0",
+		"admincount=0", "testcount=0", "readycount=0", "boundcount=0", "conncount=0",
+		"estabcount=0" };
+	static final Map<String, String> STATE_COUNTS = Map.of("HAL", "deadcount", "INI", "deadcount",
+		"DOW", "errorcount", "ADM", "admincount", "REA", "readycount", "BOU", "boundcount",
+		"CON", "conncount", "HUN", "conncount", "NRM", "estabcount");
+	/** What a port reset sets in the session and modem records of the port (where they have it). */
+	static final Map<String, String> RESET = Map.of("username", "", "hostname", "",
+		"status", "IDLE", "inputbytes", "0", "outputbytes", "0", "pendingbytes", "0",
+		"state", "REA", "rxrate", "0", "txrate", "0");
+
+	ServerSocket m_server;
+	volatile boolean m_running = true;
+	Map<String, String> m_logins = new LinkedHashMap<>();
+	String m_model = "";
+	String m_comos = "";
+	long m_uptime;				// minutes at m_started
+	long m_started = System.currentTimeMillis();
+	long m_refuseUntil;
+	boolean m_reboot;			// a reboot command ran; done once it is answered
+	Map<String, Map<String, String>> m_cfg = new LinkedHashMap<>();
+	Map<String, Map<String, String>> m_hidden = new LinkedHashMap<>();
+	List<Record> m_mons = new ArrayList<>();
+	List<Record> m_alarms = new ArrayList<>();
+	List<Link> m_links = new ArrayList<>();
+	Random m_random = new Random();
+
+	public static void main (String[] args) throws IOException {
+		if (args.length == 0 || args.length % 2 != 0) {
+			System.err.println("usage: stub.PortMasterStub address file [address file ...]");
+			System.exit(2);
+		}
+		for (int i = 0; i < args.length; i += 2) {
+			start(args[i], args[i + 1]);
+			System.out.println("PortMaster stand-in for " + args[i + 1] + " on " + args[i] + ":"
+				+ LEDSSPortMaster.PORT);
+		}
+	}
+
+	/**
+	 * Loads the device file and listens on the address until stop().
+	 */
+	public static PortMasterStub start (String address, String file) throws IOException {
+		PortMasterStub device = new PortMasterStub();
+		device.load(file);
+		device.m_server = new ServerSocket();
+		device.m_server.setReuseAddress(true);
+		device.m_server.bind(new InetSocketAddress(address, LEDSSPortMaster.PORT));
+		new Thread(device::accept, "stub accept " + address).start();
+		new Thread(device, "stub ticker " + address).start();
+		return device;
+	}
+
+	public synchronized void stop () {
+		m_running = false;
+		Close(m_server);
+		dropLinks();
+	}
+
+	/**
+	 * Closes every link, as a broken line would.
+	 */
+	public synchronized void dropLinks () {
+		for (Link link : m_links)
+			Close(link.m_socket);
+	}
+
+	static void Close (java.io.Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
+	void load (String file) throws IOException {
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			String[] f = line.split(TAB, -1);
+			switch (f[0]) {
+			case "login": m_logins.put(f[1], f[2]); break;
+			case "model": m_model = f[1]; break;
+			case "comos": m_comos = f[1]; break;
+			case "uptime": m_uptime = Long.parseLong(f[1]); break;
+			case "cfg":
+			case "hidden":
+				(f[0].equals("cfg") ? m_cfg : m_hidden)
+					.computeIfAbsent(f[1], k -> new LinkedHashMap<>()).put(f[2], f[3]);
+				break;
+			case "mon":
+				String board = f[2].equals("-") ? null : f[2];
+				m_mons.add(new Record(Integer.parseInt(f[1]), board, f, 3));
+				break;
+			case "alarm": m_alarms.add(new Record(0xA0000, null, f, 1)); break;
+			default: throw new IOException(file + ": unknown record: " + line);
+			}
+		}
+	}
+
+	void accept () {
+		for (;;) {
+			Socket socket;
+			try {
+				socket = m_server.accept();
+			} catch (IOException e) {
+				return;
+			}
+			synchronized (this) {
+				try {
+					if (System.currentTimeMillis() < m_refuseUntil)
+						throw new IOException("rebooting");
+					Link link = new Link(this, socket);
+					m_links.add(link);
+					new Thread(link, "stub link").start();
+				} catch (IOException e) {
+					Close(socket);
+				}
+			}
+		}
+	}
+
+	synchronized void drop (Link link) {
+		m_links.remove(link);
+		Close(link.m_socket);
+	}
+
+	/**
+	 * Every 100 ms sends what is due; every second moves the counters, and pushes the alarms whose
+	 * count moved to every logged-in link.
+	 */
+	public void run () {
+		for (long tick = 1; m_running; tick++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+			synchronized (this) {
+				if (tick % 10 == 0) {
+					for (Record r : m_mons)
+						r.move(m_random, 4);
+					for (Record a : m_alarms) {
+						if (a.move(m_random, 30)) {
+							for (Link link : m_links) {
+								if (link.m_loggedIn)
+									link.send("ALARM" + TAB + a.line(a.m_fields));
+							}
+						}
+					}
+				}
+				long now = System.currentTimeMillis();
+				for (Link link : m_links) {
+					for (Link.Request q : link.m_requests)
+						link.push(q, now);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The entities the device has: its sections and monitor entities, as decimal strings.
+	 */
+	List<String> toc () {
+		Set<String> toc = new LinkedHashSet<>(m_cfg.keySet());
+		for (Record r : m_mons) {
+			toc.add(String.valueOf(r.m_entity));
+			if (r.m_entity == MODEMS)
+				toc.add(String.valueOf(SUMMARY));
+		}
+		return new ArrayList<>(toc);
+	}
+
+	/**
+	 * The "path TAB value" lines of a section (those of m_cfg or m_hidden).
+	 */
+	List<String> section (Map<String, Map<String, String>> records, String key) {
+		if (!m_cfg.containsKey(key))
+			throw new IllegalArgumentException("Unknown entity " + key);
+		if (key.equals(GLOBAL))
+			m_cfg.get(GLOBAL).put("36", String.valueOf(uptime()));
+		List<String> lines = new ArrayList<>();
+		for (Map.Entry<String, String> e : records.getOrDefault(key, Map.of()).entrySet())
+			lines.add(e.getKey() + TAB + e.getValue());
+		return lines;
+	}
+
+	/**
+	 * The records of a monitor entity on a board (null: every board); the modem summary is counted
+	 * from the modem records, one a board.
+	 */
+	List<Record> records (int entity, String board) {
+		List<Record> records = new ArrayList<>();
+		Map<String, Record> summaries = new LinkedHashMap<>();
+		for (Record r : m_mons) {
+			if (board != null && !board.equals(r.m_board))
+				continue;
+			if (r.m_entity == entity) {
+				records.add(r);
+			} else if (entity == SUMMARY && r.m_entity == MODEMS) {
+				Record s = summaries.computeIfAbsent(r.m_board,
+					b -> new Record(SUMMARY, b, SUMMARY_FIELDS, 0));
+				String state = r.m_fields.get("state") + "   ";
+				for (String field : new String[] { "total",
+						STATE_COUNTS.getOrDefault(state.substring(0, 3), "testcount") })
+					s.m_fields.put(field, String.valueOf(s.number(field) + 1));
+			}
+		}
+		records.addAll(summaries.values());
+		return records;
+	}
+
+	long uptime () {
+		return m_uptime + (System.currentTimeMillis() - m_started) / 60000;
+	}
+
+	/**
+	 * Runs a CLI command against the state and gives its reply lines; an error throws
+	 * IllegalArgumentException with the device's text. Links with debug on get a DEBUG line.
+	 */
+	List<String> command (String text) {
+		for (Link link : m_links) {
+			if (link.m_debug)
+				link.send("DEBUG" + TAB + "command: " + text);
+		}
+		String[] w = text.trim().split("\\s+");
+		String word = w[0].toLowerCase();
+		List<String> lines = new ArrayList<>();
+		if (word.equals("version")) {
+			long minutes = uptime();
+			String uptime = Units(minutes / 1440, "day") + Units(minutes / 60 % 24, "hour")
+				+ (minutes % 60) + " minute" + (minutes % 60 == 1 ? "" : "s");
+			lines.add("Livingston PortMaster " + m_model + " ComOS " + m_comos
+				+ " System up time is " + uptime + ".");
+		} else if (word.equals("show") && w.length == 2) {
+			show(w[1].toLowerCase(), lines);
+		} else if (word.equals("save") && w.length == 2 && w[1].equalsIgnoreCase("all")) {
+			// the device file is never rewritten
+		} else if (word.length() >= 3 && "reboot".startsWith(word)) {
+			m_reboot = true;
+		} else if (word.equals("reset") && w.length == 2) {
+			resetPort(w[1]);
+		} else if (word.equals("set") || word.equals("add") || word.equals("delete")) {
+			configure(w);
+		} else {
+			throw new IllegalArgumentException("Invalid command - " + w[0]);
+		}
+		return lines;
+	}
+
+	static String Units (long n, String unit) {
+		return n == 0 ? "" : n + " " + unit + (n == 1 ? " " : "s ");
+	}
+
+	/**
+	 * The place for the configuration commands (set, add, delete), resolved with the data spec's
+	 * CLI keywords against m_cfg; none is known yet.
+	 */
+	void configure (String[] words) {
+		throw new IllegalArgumentException("Invalid command - " + String.join(" ", words));
+	}
+
+	void show (String what, List<String> lines) {
+		int entity;
+		String[] fields;
+		switch (what) {
+		case "sessions":
+			entity = SESSIONS;
+			fields = new String[] { "portname", "username", "hostname", "status" };
+			break;
+		case "modems":
+			entity = MODEMS;
+			fields = new String[] { "portname", "state", "protocol", "rxrate" };
+			break;
+		case "lines":
+			entity = LINES;
+			fields = new String[] { "status", "status2", "recvlevel" };
+			break;
+		default:
+			throw new IllegalArgumentException("Invalid show option - " + what);
+		}
+		for (Record r : records(entity, null)) {
+			StringBuilder line = new StringBuilder(String.format("%-8s", r.m_name));
+			for (String field : fields)
+				line.append(String.format(" %-16s", r.m_fields.get(field)));
+			lines.add(line.toString().trim());
+		}
+	}
+
+	/**
+	 * "reset Sn": ends the port's session, readies its modem and sets its PORTS state to IDLE.
+	 */
+	void resetPort (String port) {
+		boolean known = false;
+		for (Map.Entry<String, String> e : m_cfg.getOrDefault(PORTS, Map.of()).entrySet()) {
+			String[] path = e.getKey().split("/");
+			if (path.length > 1 && path[1].equals(port)) {
+				known = true;
+				if (path.length == 3 && path[2].equals("state"))
+					e.setValue("IDLE");
+			}
+		}
+		for (Record r : m_mons) {
+			if (port.equals(r.m_fields.get("portname"))) {
+				known = true;
+				for (Map.Entry<String, String> e : r.m_fields.entrySet()) {
+					if (RESET.containsKey(e.getKey()))
+						e.setValue(RESET.get(e.getKey()));
+				}
+				r.m_counters.removeAll(RESET.keySet());
+			}
+		}
+		if (!known)
+			throw new IllegalArgumentException("Invalid port - " + port);
+	}
+
+	/**
+	 * Called after a command was answered: a reboot drops every link, refuses new ones for 3 s and
+	 * starts the uptime again.
+	 */
+	void afterCommand () {
+		if (!m_reboot)
+			return;
+		m_reboot = false;
+		dropLinks();
+		m_refuseUntil = System.currentTimeMillis() + 3000;
+		m_started = System.currentTimeMillis();
+		m_uptime = 0;
+	}
+}
