@@ -121,8 +121,10 @@ public class LEDataSpec {
 	 * without cli is passed through), a table takes the next word as an entry's name, and a field
 	 * takes the rest of the words as its value; a field (or a table entry) with args fills those
 	 * fields with the value words in turn, one word each, the last taking the rest. A command
-	 * that ends on an entry, and a delete, stop at the entry. The match that used the most cli
-	 * words wins (the first in the spec's order on a tie); one that used none does not count.
+	 * that ends on an entry stops there, and so does a delete at an entry with no table below it
+	 * (one with words left for such a table goes on: "delete ospf area a range n" names the range
+	 * "a/ranges/n", a leaf entry, without a "/"). The match that used the most cli words wins
+	 * (the first in the spec's order on a tie); one that used none does not count.
 	 *
 	 * @return null when no section takes the command, else its records, each a
 	 *			String[3]{section key, path, value}: e.g. "set user joe idle 5" gives
@@ -170,7 +172,7 @@ public class LEDataSpec {
 	 */
 	void match (String[] words, int i, String key, String path, int score, Object[] best) {
 		boolean entry = m_tag.equals(ANY);
-		if (i == words.length || (entry && words[0].equals("delete"))) {
+		if (i == words.length || (entry && words[0].equals("delete") && !hasTable())) {
 			if (path.length() > 0)
 				found(best, score, new String[] { key, path, "" });
 			return;
@@ -196,6 +198,18 @@ public class LEDataSpec {
 			else
 				child.match(words, i + n, key, path + child.m_tag + "/", score + n, best);
 		}
+	}
+
+	/**
+	 * Whether a table is right below this node: a "*" child, or a child that has one.
+	 */
+	boolean hasTable () {
+		for (int c = 0; c < m_children.size(); c++) {
+			LEDataSpec child = (LEDataSpec)m_children.elementAt(c);
+			if (child.m_tag.equals(ANY) || child.getSpecFor(ANY) != null)
+				return true;
+		}
+		return false;
 	}
 
 	/**

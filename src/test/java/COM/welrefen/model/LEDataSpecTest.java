@@ -67,6 +67,12 @@ public class LEDataSpecTest {
 		assertArrayEquals(new String[] { "2686976 m1/3/type=addrmap", "2686976 m1/3/lhs=1.2.3.4",
 			"2686976 m1/3/rhs=5.6.7.8", "2686976 m1/3/log=log" }, Resolve("set  map m1 3 addrmap 1.2.3.4 5.6.7.8 log"));
 		assertArrayEquals(new String[] { "262144 AsyncPort/S1/328=9600" }, Resolve("set S1 override speed 9600"));
+		// a delete stops at an entry unless its words go on into a table below it
+		assertArrayEquals(new String[] { "1310720 10.1.0.0/=" }, Resolve("delete route 10.1.0.0 10.0.0.9"));
+		assertArrayEquals(new String[] { "524288 0.0.0.1/=" }, Resolve("delete ospf area 0.0.0.1"));
+		assertArrayEquals(new String[] { "524288 0.0.0.1/ranges/10.1.0.0=" },
+			Resolve("delete ospf area 0.0.0.1 range 10.1.0.0"));
+		assertArrayEquals(new String[] { "3145728 p/2/=" }, Resolve("delete bgp policy p 2"));
 		assertNull(Resolve("set nothing 1"));		// no keyword: no match (not a modem entry)
 		assertNull(Resolve("show user joe"));
 	}
