@@ -215,12 +215,10 @@ public class LEModem {
 			m_txCount = msg.getTXCount();
 		}
 
-		// The flags are passed in rx, tx order, but ConvertState takes tx before rx, so the two
-		// directions are swapped here.
 		if (state == null)
-			m_state = ConvertState(m_state, rx, tx);
+			m_state = ConvertState(m_state, tx, rx);
 		else
-			m_state = ConvertState(state, rx, tx);
+			m_state = ConvertState(state, tx, rx);
 	}
 
 	/**
@@ -246,11 +244,10 @@ public class LEModem {
 		m_rxCount = rxCount;
 		m_txCount = txCount;
 
-		// The same rx, tx argument order as in the delta variant applies here.
 		if (state == null)
-			m_state = ConvertState(m_state, rx, tx);
+			m_state = ConvertState(m_state, tx, rx);
 		else
-			m_state = ConvertState(state, rx, tx);
+			m_state = ConvertState(state, tx, rx);
 	}
 
 	/**
