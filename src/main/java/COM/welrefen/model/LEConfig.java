@@ -221,6 +221,17 @@ public class LEConfig extends LEObservable implements Cloneable {
 		return (errors.size() == 0) ? null : errors;
 	}
 
+	/**
+	 * null when the command ran, else an LEVector that holds it.
+	 */
+	static LEVector Failed (LEPMCommand ret) {
+		if (ret.getStatus())
+			return null;
+		LEVector errors = new LEVector();
+		errors.addElement(ret);
+		return errors;
+	}
+
 	void generateChanges (boolean deep, LEVector cmds) {
 		LEVector changed = m_changed;
 		m_changed = new LEVector();

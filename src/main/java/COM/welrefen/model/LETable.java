@@ -1,5 +1,6 @@
 package COM.welrefen.model;
 
+import COM.welrefen.backend.LEPMCommand;
 import COM.welrefen.util.LEVector;
 
 /**
@@ -46,6 +47,39 @@ public class LETable extends LEConfig {
 
 	String makeSetCommand (String type, String name, String keyword, String value) {
 		return "set " + type + " " + name + " " + keyword + " " + value;
+	}
+
+	/**
+	 * Runs the commands of an add in turn while they succeed; then "save all" and a reload.
+	 *
+	 * @return null, or the failed command (the last one run)
+	 */
+	LEVector runAdd (String... commands) {
+		LEPMCommand ret = null;
+		for (int i = 0; i < commands.length && (ret == null || ret.getStatus()); i++)
+			ret = m_facility.execute(commands[i]);
+		if (ret.getStatus()) {
+			ret = m_facility.execute("save all");
+			refresh();
+		}
+		return Failed(ret);
+	}
+
+	/**
+	 * Runs a delete; when it ran, the entry key is dropped here and "save all" follows (a reload
+	 * when that fails).
+	 *
+	 * @return null, or the failed command
+	 */
+	LEVector runDelete (String command, String key) {
+		LEPMCommand ret = m_facility.execute(command);
+		if (ret.getStatus()) {
+			remove(key);
+			ret = m_facility.execute("save all");
+			if (!ret.getStatus())
+				refresh();
+		}
+		return Failed(ret);
 	}
 
 	/**
