@@ -8,7 +8,8 @@ import java.util.Hashtable;
 
 /**
  * A facility over records held in memory, for an LEConfig PortMaster with the real spec (its
- * SA section is an LESAs, the other sections plain).
+ * SA, users, boards, OSPF areas, BGP peers and policies and NAT maps sections are made as
+ * LEPortMaster makes them, the other sections plain).
  * It keeps the commands it ran; the command m_fail fails.
  */
 class TestFacility extends LEConfigFacility {
@@ -19,7 +20,21 @@ class TestFacility extends LEConfigFacility {
 	TestFacility () throws IOException {
 		super(new LEConfig(null) {
 			LEConfig createConfig (String key) {
-				return key.equals("2424832") ? new LESAs(m_facility) : super.createConfig(key);
+				if (key.equals("2424832"))
+					return new LESAs(m_facility);
+				else if (key.equals("1835008"))
+					return new LEUsers(m_facility);
+				else if (key.equals("2555904"))
+					return new LEBoards(m_facility);
+				else if (key.equals("524288"))
+					return new LEOSPFAreas(m_facility);
+				else if (key.equals("1441792"))
+					return new LEBGPPeers(m_facility);
+				else if (key.equals("3145728"))
+					return new LEBGPPolicies(m_facility);
+				else if (key.equals("2686976"))
+					return new LENATMaps(m_facility);
+				return super.createConfig(key);
 			}
 		});
 		m_pm.m_facility = this;
