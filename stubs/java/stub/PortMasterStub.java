@@ -1,6 +1,8 @@
 package stub;
 
 import COM.welrefen.backend.LEDSSPortMaster;
+import COM.welrefen.model.LEDataSpecFactory;
+import COM.welrefen.util.LEVector;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -39,12 +41,25 @@ import java.util.Set;
  * records of each board, the uptime in "version". Commands: version; show sessions|modems|lines;
  * save all (the file is never rewritten); reboot (drops every link, refuses new ones for 3 s,
  * restarts the uptime); "reset Sn" (a port: its session ends, its modem goes ready, its PORTS state
- * goes IDLE); set/add/delete go to configure(). Anything else gets an error.
+ * goes IDLE); set/add/delete (configure()). Anything else gets an error.
  */
 public class PortMasterStub implements Runnable {
 	static final String TAB = Record.TAB;
 	static final String GLOBAL = "2162688";
 	static final String PORTS = "262144";
+	static final String USERS = "1835008";
+	static final String NAT_MAPS = "2686976";
+	static final String HOSTS = "1245184";
+	static final String ROUTES = "1310720";
+	/** The sections whose passwords and secrets are hidden records. */
+	static final Set<String> HIDDEN_SECTIONS = Set.of(USERS, "2228224", "1507328");
+	static final Map<String, String> MODEM_STATES = Map.of("on", "READY", "off", "ADMIN",
+		"lastcall", "ACT(LC)");
+	/** The monitor state of a modem set ready or out of service. */
+	static final Map<String, String> MODEM_MON = Map.of("READY", "REA", "ADMIN", "ADM");
+	/** The fields of a login user's OSPF options. */
+	static final Map<String, String> OSPF_OPTIONS = Map.of("cost", "242", "accept-rip", "241",
+		"hello-interval", "243", "dead-time", "244");
 	static final int SESSIONS = 0x10000;
 	static final int LINES = 0x20000;
 	static final int MODEMS = 0x30000;
@@ -302,11 +317,225 @@ public class PortMasterStub implements Runnable {
 	}
 
 	/**
-	 * The place for the configuration commands (set, add, delete), resolved with the data spec's
-	 * CLI keywords against m_cfg; none is known yet.
+	 * set, add and delete. First the forms the data spec does not resolve: "set M<n> on|off|
+	 * lastcall", NAT map rules "set map <map> <n> [<type> <lhs> <rhs>[ log]]" (no body deletes
+	 * the rule and renumbers the later ones), "add host <ip> <name>" / "delete host <name>", "add
+	 * route <dest> <gw> <metric>" / "delete route <dest> <gw>". The rest is resolved with the data
+	 * spec's CLI keywords into records (section key, path, value) and applied by apply().
 	 */
-	void configure (String[] words) {
-		throw new IllegalArgumentException("Invalid command - " + String.join(" ", words));
+	void configure (String[] w) {
+		String verb = w[0] = w[0].toLowerCase();
+		String what = (w.length > 1) ? w[1].toLowerCase() : "";
+		int words = verb.equals("add") ? 4 : verb.equals("delete") ? 3 : 0;	// host; route one more
+		if (verb.equals("set") && w.length == 3 && MODEM_STATES.containsKey(w[2].toLowerCase())
+				&& what.matches("m\\d+")) {
+			setModem(w[1].toUpperCase(), MODEM_STATES.get(w[2].toLowerCase()));
+		} else if (verb.equals("set") && what.equals("map") && w.length >= 4
+				&& w[3].matches("\\d+")) {
+			setMapRule(w);
+		} else if (what.equals("host") && w.length == words) {
+			hosts(verb.equals("add"), w);
+		} else if (what.equals("route") && words > 0 && w.length == words + 1) {
+			routes(verb.equals("add"), w);
+		} else {
+			apply(verb, resolve(w));
+		}
+	}
+
+	static LEVector resolve (String[] w) {
+		LEVector records = null;
+		try {
+			records = LEDataSpecFactory.GetPortMasterSpec().resolve(String.join(" ", w));
+		} catch (IOException e) {
+		}
+		if (records == null)
+			throw new IllegalArgumentException("Invalid command - " + String.join(" ", w));
+		return records;
+	}
+
+	/**
+	 * Applies a resolved command: an add makes its entry, a delete drops the entry with its hidden
+	 * fields, a set puts its fields into the entry. An add of an entry that exists, and a set or
+	 * delete in one that does not, are refused. A login user's "host <address>" and "ospf on|off
+	 * [option value ...][ wantype]" are split into their fields.
+	 */
+	void apply (String verb, LEVector records) {
+		String[] first = (String[])records.elementAt(0);
+		String key = first[0];
+		String entry = first[1].substring(0, first[1].lastIndexOf('/') + 1);
+		if (verb.equals("delete") && !first[1].equals(entry))
+			throw new IllegalArgumentException("Invalid command - delete " + first[1]);
+		Check(verb.equals("add"), entry.isEmpty() || has(key, entry), entry);
+		if (verb.equals("delete")) {
+			remove(key, entry);
+			return;
+		}
+		if (!entry.isEmpty())
+			put(key, entry, "");
+		for (int i = 0; i < records.size(); i++) {
+			String[] r = (String[])records.elementAt(i);
+			String[] v = r[2].split(" ");
+			if (key.equals(USERS) && r[1].endsWith("/host") && !v[0].matches("default|prompt")) {
+				put(key, r[1], "specified");
+				put(key, entry + "HostAddress", r[2]);
+			} else if (key.equals(USERS) && r[1].endsWith("/246")) {
+				put(key, r[1], v[0]);
+				for (int o = 1; o < v.length; o += 2) {
+					if (o + 1 < v.length)
+						put(key, entry + OSPF_OPTIONS.getOrDefault(v[o], v[o]), v[o + 1]);
+					else
+						put(key, entry + "245", v[o]);
+				}
+			} else {
+				put(key, r[1], r[2]);
+			}
+		}
+	}
+
+	/**
+	 * Refuses an add of an entry that exists, and anything else on one that does not.
+	 */
+	static void Check (boolean add, boolean exists, String entry) {
+		if (add == exists) {
+			String name = entry.endsWith("/") ? entry.substring(0, entry.length() - 1) : entry;
+			name = name.substring(name.lastIndexOf('/') + 1);
+			throw new IllegalArgumentException((add ? "Duplicate entry - " : "Invalid entry - ")
+				+ name);
+		}
+	}
+
+	Map<String, String> cfg (String key) {
+		return m_cfg.computeIfAbsent(key, k -> new LinkedHashMap<>());
+	}
+
+	/**
+	 * Whether a record of the section (config or hidden) lies at or below the path.
+	 */
+	boolean has (String key, String path) {
+		for (String p : cfg(key).keySet()) {
+			if (p.startsWith(path))
+				return true;
+		}
+		return m_hidden.getOrDefault(key, Map.of()).keySet().stream()
+			.anyMatch(p -> p.startsWith(path));
+	}
+
+	/**
+	 * Stores a record; passwords and secrets of users, RADIUS and Choicenet are hidden records.
+	 */
+	void put (String key, String path, String value) {
+		boolean hidden = HIDDEN_SECTIONS.contains(key) && path.matches("(.*/)?(password|secret)");
+		(hidden ? m_hidden : m_cfg).computeIfAbsent(key, k -> new LinkedHashMap<>()).put(path, value);
+	}
+
+	void remove (String key, String path) {
+		cfg(key).keySet().removeIf(p -> p.startsWith(path));
+		m_hidden.getOrDefault(key, new LinkedHashMap<>()).keySet().removeIf(p -> p.startsWith(path));
+	}
+
+	/**
+	 * Drops entry n of a numbered list at prefix (entries prefix1/, prefix2/ ...) and moves the
+	 * later entries down by one.
+	 */
+	static void DropNumbered (Map<String, String> section, String prefix, int n) {
+		Map<String, String> kept = new LinkedHashMap<>();
+		for (Map.Entry<String, String> e : section.entrySet()) {
+			String[] rest = e.getKey().startsWith(prefix)
+				? e.getKey().substring(prefix.length()).split("/", 2) : new String[1];
+			if (rest.length < 2 || !rest[0].matches("\\d+")) {
+				kept.put(e.getKey(), e.getValue());
+			} else if (Integer.parseInt(rest[0]) != n) {
+				int k = Integer.parseInt(rest[0]);
+				kept.put(prefix + (k > n ? k - 1 : k) + "/" + rest[1], e.getValue());
+			}
+		}
+		section.clear();
+		section.putAll(kept);
+	}
+
+	/**
+	 * The number of numbered entries at prefix.
+	 */
+	static long Count (Map<String, String> section, String prefix) {
+		return section.keySet().stream().filter(p -> p.startsWith(prefix))
+			.map(p -> p.substring(prefix.length()).split("/", 2))
+			.filter(r -> r.length == 2 && r[0].matches("\\d+")).map(r -> r[0]).distinct().count();
+	}
+
+	/**
+	 * "set M<n> on|off|lastcall": the modem's configured state, and its monitor state when it goes
+	 * ready or out of service.
+	 */
+	void setModem (String modem, String state) {
+		Check(false, cfg(String.valueOf(MODEMS)).containsKey(modem), modem);
+		cfg(String.valueOf(MODEMS)).put(modem, state);
+		for (Record r : m_mons) {
+			if (r.m_entity == MODEMS && r.m_name.equals(modem) && MODEM_MON.containsKey(state))
+				r.m_fields.put("state", MODEM_MON.get(state));
+		}
+	}
+
+	/**
+	 * "set map <map> <n> <type> <lhs> <rhs>[ log]" sets rule n (at most one past the last);
+	 * "set map <map> <n>" deletes it and renumbers the later rules.
+	 */
+	void setMapRule (String[] w) {
+		String map = w[2] + "/";
+		int n = Integer.parseInt(w[3]);
+		Check(false, has(NAT_MAPS, map), map);
+		if (n < 1 || n > Count(cfg(NAT_MAPS), map) + (w.length > 4 ? 1 : 0))
+			throw new IllegalArgumentException("Invalid rule number - " + n);
+		if (w.length == 4) {
+			DropNumbered(cfg(NAT_MAPS), map, n);
+			return;
+		}
+		LEVector records = resolve(w);
+		remove(NAT_MAPS, map + n + "/");
+		for (int i = 0; i < records.size(); i++) {
+			String[] r = (String[])records.elementAt(i);
+			put(NAT_MAPS, r[1], r[2]);
+		}
+	}
+
+	/**
+	 * "add host <ip> <name>" appends an entry to the numbered hosts list; "delete host <name>"
+	 * drops the entry of that name.
+	 */
+	void hosts (boolean add, String[] w) {
+		Map<String, String> hosts = cfg(HOSTS);
+		String name = w[add ? 3 : 2];
+		String entry = null;
+		for (Map.Entry<String, String> e : hosts.entrySet()) {
+			if (e.getKey().endsWith("/hostname") && e.getValue().equals(name))
+				entry = e.getKey().substring(0, e.getKey().indexOf('/'));
+		}
+		Check(add, entry != null, name);
+		if (!add) {
+			DropNumbered(hosts, "", Integer.parseInt(entry));
+			return;
+		}
+		long n = Count(hosts, "") + 1;
+		hosts.put(n + "/address", w[2]);
+		hosts.put(n + "/hostname", name);
+	}
+
+	/**
+	 * "add route <dest> <gw> <metric>" makes a local static route; "delete route <dest> <gw>"
+	 * drops it when the gateway is its own.
+	 */
+	void routes (boolean add, String[] w) {
+		String dest = w[2] + "/";
+		Check(add, has(ROUTES, dest), dest);
+		if (!add && !w[3].equals(cfg(ROUTES).get(dest + "75")))
+			throw new IllegalArgumentException("Invalid gateway - " + w[3]);
+		if (!add) {
+			remove(ROUTES, dest);
+			return;
+		}
+		String[] fields = { "75", w[3], "79", w[4], "81", "ether0", "78", "network", "77", "local",
+			"82", "static" };
+		for (int i = 0; i < fields.length; i += 2)
+			put(ROUTES, dest + fields[i], fields[i + 1]);
 	}
 
 	void show (String what, List<String> lines) {
