@@ -114,10 +114,10 @@ class Link implements Runnable {
 			reply(d.toc(), "OK");
 			break;
 		case "GET":
-			reply(d.section(d.m_cfg, f[1]), "OK");
+			reply(d.section(d.m_cfg, f[1], f.length > 2 ? f[2] : null), "OK");
 			break;
 		case "SECRETS":
-			reply(d.section(d.m_hidden, f[1]), "OK");
+			reply(d.section(d.m_hidden, f[1], null), "OK");
 			break;
 		case "ALARMS":
 			List<String> lines = new ArrayList<>();

@@ -1,6 +1,7 @@
 package stub;
 
 import COM.welrefen.backend.LEDSSPortMaster;
+import COM.welrefen.model.LEDataSpec;
 import COM.welrefen.model.LEDataSpecFactory;
 import COM.welrefen.util.LEVector;
 
@@ -12,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,16 +35,20 @@ import java.util.Set;
  * login   user password                  a user that may log in ("!root": the password-only one)
  * model   PM-3 / comos 3.9.1 / uptime 3125    for "version" (uptime in minutes at the start)
  * cfg     key path value                 a configuration record (GET); a path ending in / is a node
+ * cfg     key                            a section that has no records (yet)
  * hidden  key path value                 a hidden record (SECRETS only)
  * mon     entity board name field=value ...   a monitor record (board - for none); a field
  *                                        written +field=n is a counter that moves up
  * alarm   name field=value ...           a stored alarm; its +count moves now and then (ALARM)
  * </pre>
  * Computed: GLOBAL field 36 (uptime minutes), the modem summary (0x2C0000) counted from the modem
- * records of each board, the uptime in "version". Commands: version; show sessions|modems|lines;
- * save all (the file is never rewritten); reboot (drops every link, refuses new ones for 3 s,
- * restarts the uptime); "reset Sn" (a port: its session ends, its modem goes ready, its PORTS state
- * goes IDLE); set/add/delete (configure()). Anything else gets an error.
+ * records of each board, the uptime in "version"; a GET with a board gives only the records that
+ * name a port or modem the monitor records place on that board. Commands: version; show
+ * sessions|modems|lines; save all (the file is never rewritten); reboot (drops every link,
+ * refuses new ones for 3 s, restarts the uptime); "reset Sn" (a port: its session ends, its modem
+ * goes ready, its PORTS state goes IDLE); set/add/delete (configure(): the data spec's keywords
+ * and the forms the model sends; a board powered off shows OFF and draws no power). Anything else
+ * gets an error.
  */
 public class PortMasterStub implements Runnable {
 	static final String TAB = Record.TAB;
@@ -51,6 +58,8 @@ public class PortMasterStub implements Runnable {
 	static final String NAT_MAPS = "2686976";
 	static final String HOSTS = "1245184";
 	static final String ROUTES = "1310720";
+	static final String BOARDS = "2555904";
+	static final int ENVIRONMENT = 0x330000;
 	/** The sections whose passwords and secrets are hidden records. */
 	static final Set<String> HIDDEN_SECTIONS = Set.of(USERS, "2228224", "1507328");
 	static final Map<String, String> MODEM_STATES = Map.of("on", "READY", "off", "ADMIN",
@@ -89,6 +98,7 @@ public class PortMasterStub implements Runnable {
 	List<Record> m_mons = new ArrayList<>();
 	List<Record> m_alarms = new ArrayList<>();
 	List<Link> m_links = new ArrayList<>();
+	Map<String, String> m_power = new LinkedHashMap<>();	// what a board powered off drew
 	Random m_random = new Random();
 
 	public static void main (String[] args) throws IOException {
@@ -150,8 +160,10 @@ public class PortMasterStub implements Runnable {
 			case "uptime": m_uptime = Long.parseLong(f[1]); break;
 			case "cfg":
 			case "hidden":
-				(f[0].equals("cfg") ? m_cfg : m_hidden)
-					.computeIfAbsent(f[1], k -> new LinkedHashMap<>()).put(f[2], f[3]);
+				Map<String, String> section = (f[0].equals("cfg") ? m_cfg : m_hidden)
+					.computeIfAbsent(f[1], k -> new LinkedHashMap<>());
+				if (f.length > 2)
+					section.put(f[2], f[3]);
 				break;
 			case "mon":
 				String board = f[2].equals("-") ? null : f[2];
@@ -236,16 +248,24 @@ public class PortMasterStub implements Runnable {
 	}
 
 	/**
-	 * The "path TAB value" lines of a section (those of m_cfg or m_hidden).
+	 * The "path TAB value" lines of a section (those of m_cfg or m_hidden). With a board, only the
+	 * records that name a port or modem the monitor records place on that board.
 	 */
-	List<String> section (Map<String, Map<String, String>> records, String key) {
+	List<String> section (Map<String, Map<String, String>> records, String key, String board) {
 		if (!m_cfg.containsKey(key))
 			throw new IllegalArgumentException("Unknown entity " + key);
 		if (key.equals(GLOBAL))
 			m_cfg.get(GLOBAL).put("36", String.valueOf(uptime()));
+		Set<String> names = new HashSet<>();
+		for (Record r : m_mons) {
+			if (r.m_board != null && r.m_board.equals(board))
+				names.addAll(List.of(r.m_name, r.m_fields.getOrDefault("portname", "")));
+		}
 		List<String> lines = new ArrayList<>();
-		for (Map.Entry<String, String> e : records.getOrDefault(key, Map.of()).entrySet())
-			lines.add(e.getKey() + TAB + e.getValue());
+		for (Map.Entry<String, String> e : records.getOrDefault(key, Map.of()).entrySet()) {
+			if (board == null || !Collections.disjoint(names, List.of(e.getKey().split("/"))))
+				lines.add(e.getKey() + TAB + e.getValue());
+		}
 		return lines;
 	}
 
@@ -326,7 +346,7 @@ public class PortMasterStub implements Runnable {
 	void configure (String[] w) {
 		String verb = w[0] = w[0].toLowerCase();
 		String what = (w.length > 1) ? w[1].toLowerCase() : "";
-		int words = verb.equals("add") ? 4 : verb.equals("delete") ? 3 : 0;	// host; route one more
+		int words = verb.equals("add") ? 4 : verb.equals("delete") ? 3 : 0;	// a host's; route +1
 		if (verb.equals("set") && w.length == 3 && MODEM_STATES.containsKey(w[2].toLowerCase())
 				&& what.matches("m\\d+")) {
 			setModem(w[1].toUpperCase(), MODEM_STATES.get(w[2].toLowerCase()));
@@ -342,15 +362,34 @@ public class PortMasterStub implements Runnable {
 		}
 	}
 
-	static LEVector resolve (String[] w) {
-		LEVector records = null;
+	static LEDataSpec Spec () {
 		try {
-			records = LEDataSpecFactory.GetPortMasterSpec().resolve(String.join(" ", w));
+			return LEDataSpecFactory.GetPortMasterSpec();
 		} catch (IOException e) {
+			throw new IllegalArgumentException("No data spec: " + e.getMessage());
 		}
+	}
+
+	static LEVector resolve (String[] w) {
+		LEVector records = Spec().resolve(String.join(" ", w));
 		if (records == null)
 			throw new IllegalArgumentException("Invalid command - " + String.join(" ", w));
 		return records;
+	}
+
+	/**
+	 * The entry that a record's path is in: the node above its last key, or the path itself when
+	 * it names an entry of a table of plain values (a "*" with nothing below it: the network
+	 * ranges of an OSPF area).
+	 */
+	static String Entry (String key, String path) {
+		LEDataSpec spec = Spec().getSpecFor(key);
+		for (String p : path.split("/"))
+			spec = (spec == null) ? null : spec.getSpecFor(p);
+		if (spec != null && spec.getTag().equals("*") && spec.getSpecFor("*") == null
+				&& spec.getAllSpecs().size() == 0)
+			return path;
+		return path.substring(0, path.lastIndexOf('/') + 1);
 	}
 
 	/**
@@ -362,7 +401,7 @@ public class PortMasterStub implements Runnable {
 	void apply (String verb, LEVector records) {
 		String[] first = (String[])records.elementAt(0);
 		String key = first[0];
-		String entry = first[1].substring(0, first[1].lastIndexOf('/') + 1);
+		String entry = Entry(key, first[1]);
 		if (verb.equals("delete") && !first[1].equals(entry))
 			throw new IllegalArgumentException("Invalid command - delete " + first[1]);
 		Check(verb.equals("add"), entry.isEmpty() || has(key, entry), entry);
@@ -370,7 +409,7 @@ public class PortMasterStub implements Runnable {
 			remove(key, entry);
 			return;
 		}
-		if (!entry.isEmpty())
+		if (verb.equals("add"))
 			put(key, entry, "");
 		for (int i = 0; i < records.size(); i++) {
 			String[] r = (String[])records.elementAt(i);
@@ -388,6 +427,28 @@ public class PortMasterStub implements Runnable {
 				}
 			} else {
 				put(key, r[1], r[2]);
+			}
+			if (key.equals(BOARDS) && r[1].endsWith("/power"))
+				power(entry, r[2].equals("on"));
+		}
+	}
+
+	/**
+	 * A board powered off shows status OFF and draws no power in the environment record; powered
+	 * on, it is UP and draws what it did.
+	 */
+	void power (String slot, boolean on) {
+		String board = slot.substring(0, slot.length() - 1);
+		cfg(BOARDS).put(slot + "status", on ? "UP" : "OFF");
+		String field = "boardpower" + board;
+		for (Record r : m_mons) {
+			if (r.m_entity != ENVIRONMENT || !r.m_fields.containsKey(field))
+				continue;
+			if (!on) {
+				m_power.putIfAbsent(board, r.m_fields.get(field));
+				r.m_fields.put(field, "0 W");
+			} else if (m_power.containsKey(board)) {
+				r.m_fields.put(field, m_power.remove(board));
 			}
 		}
 	}
@@ -412,12 +473,15 @@ public class PortMasterStub implements Runnable {
 	 * Whether a record of the section (config or hidden) lies at or below the path.
 	 */
 	boolean has (String key, String path) {
-		for (String p : cfg(key).keySet()) {
-			if (p.startsWith(path))
-				return true;
-		}
-		return m_hidden.getOrDefault(key, Map.of()).keySet().stream()
-			.anyMatch(p -> p.startsWith(path));
+		return cfg(key).keySet().stream().anyMatch(p -> Under(p, path))
+			|| m_hidden.getOrDefault(key, Map.of()).keySet().stream().anyMatch(p -> Under(p, path));
+	}
+
+	/**
+	 * Whether record path p lies at or below a node path (ending in /), or is the leaf path.
+	 */
+	static boolean Under (String p, String path) {
+		return path.endsWith("/") ? p.startsWith(path) : p.equals(path);
 	}
 
 	/**
@@ -425,12 +489,13 @@ public class PortMasterStub implements Runnable {
 	 */
 	void put (String key, String path, String value) {
 		boolean hidden = HIDDEN_SECTIONS.contains(key) && path.matches("(.*/)?(password|secret)");
-		(hidden ? m_hidden : m_cfg).computeIfAbsent(key, k -> new LinkedHashMap<>()).put(path, value);
+		(hidden ? m_hidden : m_cfg).computeIfAbsent(key, k -> new LinkedHashMap<>())
+			.put(path, value);
 	}
 
 	void remove (String key, String path) {
-		cfg(key).keySet().removeIf(p -> p.startsWith(path));
-		m_hidden.getOrDefault(key, new LinkedHashMap<>()).keySet().removeIf(p -> p.startsWith(path));
+		cfg(key).keySet().removeIf(p -> Under(p, path));
+		m_hidden.getOrDefault(key, new LinkedHashMap<>()).keySet().removeIf(p -> Under(p, path));
 	}
 
 	/**
