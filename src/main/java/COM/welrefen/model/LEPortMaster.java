@@ -588,14 +588,18 @@ extends
 
     public void
     purgeCache () {
-        // Clearing m_retrieved lets get() load every key again, and resetting both fetch flags
-        // makes passwords and secrets come back only on request. GLOBAL is reloaded at once so
-        // version, model and uptime stay current. m_toc is cleared so supports() asks the dss
-        // again.
+        // get() loads only a key that has no field, so every section loaded so far is reloaded
+        // here at once (merged into the same objects), and GLOBAL is loaded if it never was, so
+        // version, model and uptime stay current. Resetting both fetch flags makes passwords and
+        // secrets come back only on request. m_toc is cleared so supports() asks the dss again.
         m_toc = null;
         m_retrieved.removeAllElements();
         m_passwordsFetched = false;
         m_secretsFetched   = false;
+        LEVector keys = getKeys();
+        for (int i = 0; i < keys.size(); i++) {
+            load((String)keys.elementAt(i));
+        }
         get(GLOBAL);
         // The debug and monitor facilities are rebuilt on the current dss. The alarm facility is
         // kept as it is.
