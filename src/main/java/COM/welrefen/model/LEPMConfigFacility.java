@@ -101,8 +101,8 @@ public class LEPMConfigFacility extends LEConfigFacility {
 
 	/**
 	 * Puts the hidden records of a section into its objects, loading it first: a login user's
-	 * password and the RADIUS secret through their setters (so full saves send them), any
-	 * other field as it is. A section the device does not have has nothing to put.
+	 * password and the RADIUS and Choicenet secrets through their setters (so full saves send
+	 * them), any other field as it is. A section the device does not have has nothing to put.
 	 *
 	 * @return false when the device did not give the records
 	 */
@@ -125,6 +125,8 @@ public class LEPMConfigFacility extends LEConfigFacility {
 				((LELoginUser)config).setPassword(record[1]);
 			else if (config instanceof LERadius)
 				((LERadius)config).setSecret(record[1]);
+			else if (config instanceof LEChoicenet)
+				((LEChoicenet)config).setSecret(record[1]);
 			else if (config instanceof LEConfig)
 				((LEConfig)config).setField(field, record[1]);
 		}
