@@ -1,6 +1,7 @@
 package stub;
 
 import COM.welrefen.backend.LEDSSPortMaster;
+import COM.welrefen.model.LEAttributes;
 import COM.welrefen.model.LEDataSpec;
 import COM.welrefen.model.LEDataSpecFactory;
 import COM.welrefen.util.LEVector;
@@ -59,6 +60,9 @@ public class PortMasterStub implements Runnable {
 	static final String HOSTS = "1245184";
 	static final String ROUTES = "1310720";
 	static final String BOARDS = "2555904";
+	static final String SAS = "2424832";
+	static final Map<String, String> SA_MODES = Map.of("sec-ipip-tunnel", "ipsec", "ipip-tunnel",
+		"ipip", "proxy-tunnel", "proxy");
 	static final int ENVIRONMENT = 0x330000;
 	/** The sections whose passwords and secrets are hidden records. */
 	static final Set<String> HIDDEN_SECTIONS = Set.of(USERS, "2228224", "1507328");
@@ -340,8 +344,9 @@ public class PortMasterStub implements Runnable {
 	 * set, add and delete. First the forms the data spec does not resolve: "set M<n> on|off|
 	 * lastcall", NAT map rules "set map <map> <n> [<type> <lhs> <rhs>[ log]]" (no body deletes
 	 * the rule and renumbers the later ones), "add host <ip> <name>" / "delete host <name>", "add
-	 * route <dest> <gw> <metric>" / "delete route <dest> <gw>". The rest is resolved with the data
-	 * spec's CLI keywords into records (section key, path, value) and applied by apply().
+	 * route <dest> <gw> <metric>" / "delete route <dest> <gw>", "set sa <name> mode <mode>". The
+	 * rest is resolved with the data spec's CLI keywords into records (section key, path, value)
+	 * and applied by apply().
 	 */
 	void configure (String[] w) {
 		String verb = w[0] = w[0].toLowerCase();
@@ -357,6 +362,9 @@ public class PortMasterStub implements Runnable {
 			hosts(verb.equals("add"), w);
 		} else if (what.equals("route") && words > 0 && w.length == words + 1) {
 			routes(verb.equals("add"), w);
+		} else if (verb.equals("set") && what.equals("sa") && w.length == 5
+				&& w[3].equalsIgnoreCase("mode") && SA_MODES.containsKey(w[4].toLowerCase())) {
+			setMode(w[2], SA_MODES.get(w[4].toLowerCase()));
 		} else {
 			apply(verb, resolve(w));
 		}
@@ -404,6 +412,12 @@ public class PortMasterStub implements Runnable {
 		String entry = Entry(key, first[1]);
 		if (verb.equals("delete") && !first[1].equals(entry))
 			throw new IllegalArgumentException("Invalid command - delete " + first[1]);
+		String found = verb.equals("add") ? entry : regroup(key, entry);
+		for (int i = 0; i < records.size(); i++) {
+			String[] r = (String[])records.elementAt(i);
+			r[1] = found + r[1].substring(entry.length());
+		}
+		entry = found;
 		Check(verb.equals("add"), entry.isEmpty() || has(key, entry), entry);
 		if (verb.equals("delete")) {
 			remove(key, entry);
@@ -451,6 +465,43 @@ public class PortMasterStub implements Runnable {
 				r.m_fields.put(field, m_power.remove(board));
 			}
 		}
+	}
+
+	/**
+	 * Where an entry is when sibling groups of the section share their keywords (an SA, "sa
+	 * <name>", is in ipsec, ipip or proxy, and the spec resolves to the first): the entry in the
+	 * group that has it, else entry as it is.
+	 */
+	String regroup (String key, String entry) {
+		String[] path = entry.split("/", 2);
+		LEDataSpec section = Spec().getSpecFor(key);
+		LEDataSpec group = section.getSpecFor(path[0]);
+		if (path.length < 2 || path[1].isEmpty() || has(key, entry) || group == null)
+			return entry;
+		Object cli = group.getAttribute(LEAttributes.CLI);
+		for (int i = 0; i < section.getAllSpecs().size(); i++) {
+			LEDataSpec other = (LEDataSpec)section.getAllSpecs().elementAt(i);
+			String moved = other.getTag() + "/" + path[1];
+			if (cli != null && cli.equals(other.getAttribute(LEAttributes.CLI)) && has(key, moved))
+				return moved;
+		}
+		return entry;
+	}
+
+	/**
+	 * "set sa <name> mode SEC-IPIP-tunnel|IPIP-tunnel|Proxy-tunnel" moves the SA to that group.
+	 */
+	void setMode (String name, String group) {
+		String entry = regroup(SAS, "ipsec/" + name + "/");
+		Check(false, has(SAS, entry), name);
+		Map<String, String> moved = new LinkedHashMap<>();
+		for (Map.Entry<String, String> e : cfg(SAS).entrySet()) {
+			String p = e.getKey();
+			moved.put(Under(p, entry) ? group + "/" + name + "/" + p.substring(entry.length()) : p,
+				e.getValue());
+		}
+		cfg(SAS).clear();
+		cfg(SAS).putAll(moved);
 	}
 
 	/**
