@@ -1,6 +1,7 @@
 package stub;
 
 import COM.welrefen.backend.LEDSSPortMaster;
+import COM.welrefen.model.LEDataSpec;
 import COM.welrefen.model.LEDataSpecFactory;
 import COM.welrefen.util.LEVector;
 
@@ -342,15 +343,34 @@ public class PortMasterStub implements Runnable {
 		}
 	}
 
-	static LEVector resolve (String[] w) {
-		LEVector records = null;
+	static LEDataSpec Spec () {
 		try {
-			records = LEDataSpecFactory.GetPortMasterSpec().resolve(String.join(" ", w));
+			return LEDataSpecFactory.GetPortMasterSpec();
 		} catch (IOException e) {
+			throw new IllegalArgumentException("No data spec: " + e.getMessage());
 		}
+	}
+
+	static LEVector resolve (String[] w) {
+		LEVector records = Spec().resolve(String.join(" ", w));
 		if (records == null)
 			throw new IllegalArgumentException("Invalid command - " + String.join(" ", w));
 		return records;
+	}
+
+	/**
+	 * The entry that a record's path is in: the node above its last key, or the path itself when
+	 * it names an entry of a table of plain values (a "*" with nothing below it: the network
+	 * ranges of an OSPF area).
+	 */
+	static String Entry (String key, String path) {
+		LEDataSpec spec = Spec().getSpecFor(key);
+		for (String p : path.split("/"))
+			spec = (spec == null) ? null : spec.getSpecFor(p);
+		if (spec != null && spec.getTag().equals("*") && spec.getSpecFor("*") == null
+				&& spec.getAllSpecs().size() == 0)
+			return path;
+		return path.substring(0, path.lastIndexOf('/') + 1);
 	}
 
 	/**
@@ -362,7 +382,7 @@ public class PortMasterStub implements Runnable {
 	void apply (String verb, LEVector records) {
 		String[] first = (String[])records.elementAt(0);
 		String key = first[0];
-		String entry = first[1].substring(0, first[1].lastIndexOf('/') + 1);
+		String entry = Entry(key, first[1]);
 		if (verb.equals("delete") && !first[1].equals(entry))
 			throw new IllegalArgumentException("Invalid command - delete " + first[1]);
 		Check(verb.equals("add"), entry.isEmpty() || has(key, entry), entry);
