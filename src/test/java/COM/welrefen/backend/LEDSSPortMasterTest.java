@@ -24,7 +24,7 @@ import stub.PortMasterStub;
  * The device link against the stand-in PM-3 on 127.0.0.2.
  */
 public class LEDSSPortMasterTest {
-	static final String HOST = "127.0.0.2";
+	static final String HOST = "127.0.0.10";
 	static PortMasterStub s_device;
 
 	/** Collects what a factory delivers under HOST. */
