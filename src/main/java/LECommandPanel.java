@@ -260,7 +260,9 @@ public class LECommandPanel extends Panel
 	    if ( cmd.length() >= SYSTEM_NAME.length() &&
 		SYSTEM_NAME.equals( cmd.substring( 0, SYSTEM_NAME.length() ) ) )
 	    {
-		// This match is case-sensitive, unlike validCommand.
+		// This match is case-sensitive, unlike validCommand. SNMP is read again from the device,
+		// since setPrompt's get gives the cached one.
+		m_pm.fetch( "1376256" );
 		setPrompt();
 	    }
 
@@ -352,8 +354,9 @@ public class LECommandPanel extends Panel
 		case 2:
 		case 4:
 		    // The user's own setting is saved so that setPrompt can restore it once the device is
-		    // connected.
-		    m_ignoring = m_ignore.getState();
+		    // connected; a box already forced on holds no user setting.
+		    if( m_ignore.isEnabled() )
+			m_ignoring = m_ignore.getState();
 		    m_ignore.setState( true );
 		    m_ignore.setEnabled( false );
 		    break;
@@ -383,7 +386,8 @@ public class LECommandPanel extends Panel
 	}
 	else
 	{
-	    m_ignoring = m_ignore.getState();
+	    if( m_ignore.isEnabled() )
+		m_ignoring = m_ignore.getState();
 	    m_ignore.setState( true );
 	    m_ignore.setEnabled( false );
 	}
