@@ -24,9 +24,9 @@ public class AmberTest {
 		assertEquals("PMVision 1.3b5 - DEMO", LEUiUtils.GetBaseFrame().getTitle());
 		assertEquals(0, new File(home, ".pmvision/debuglog.txt").length());
 
-		PortMasterStub device = PortMasterStub.start("127.0.0.2", "stubs/pm3.txt");
+		PortMasterStub device = PortMasterStub.start("127.0.0.22", "stubs/pm3.txt");
 		try {
-			LECommandPanel panel = new LECommandPanel(new LEPortMaster("127.0.0.2", "!root", "pm3root"));
+			LECommandPanel panel = new LECommandPanel(new LEPortMaster("127.0.0.22", "!root", "pm3root"));
 			panel.processCommand("version");
 			panel.processCommand("show lines");
 			String screen = panel.m_screen.getText();

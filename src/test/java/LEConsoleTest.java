@@ -29,13 +29,13 @@ import org.junit.runners.MethodSorters;
 import stub.PortMasterStub;
 
 /**
- * The console's jobs, driven as a user would against the stand-ins on 127.0.0.2 (PM-3) and
- * 127.0.0.3 (OR-U): menu items and buttons get their ActionEvents, dialogs are found and answered.
+ * The console's jobs, driven as a user would against the stand-ins on 127.0.0.20 (PM-3) and
+ * 127.0.0.21 (OR-U): menu items and buttons get their ActionEvents, dialogs are found and answered.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LEConsoleTest {
-	static final String PM3 = "127.0.0.2";
-	static final String ORU = "127.0.0.3";
+	static final String PM3 = "127.0.0.20";
+	static final String ORU = "127.0.0.21";
 	static PortMasterStub s_pm3;
 	static PortMasterStub s_oru;
 	static File s_home;
@@ -179,8 +179,8 @@ public class LEConsoleTest {
 			.contains("Invalid login"));
 		assertTrue(errorAfter(() -> s_console.addPortMaster("", "!root", "orupw"))
 			.contains("A host must be given."));
-		assertTrue(errorAfter(() -> s_console.addPortMaster("127.0.0.9", "!root", "orupw"))
-			.startsWith("Cannot connect to 127.0.0.9: Connection refused"));
+		assertTrue(errorAfter(() -> s_console.addPortMaster("127.0.0.29", "!root", "orupw"))
+			.startsWith("Cannot connect to 127.0.0.29: Connection refused"));
 		assertEquals(-1, row(ORU));
 		pm(ORU, "orupw");
 		assertEquals("OR-U", s_console.m_grid.getCellItem(row(ORU), 1));
@@ -198,7 +198,7 @@ public class LEConsoleTest {
 
 		press(s_console.m_reboot, "Reboot...");
 		Dialog d = dialog("Reboot");
-		assertTrue(text(d), text(d).startsWith("Reboot 127.0.0.2?\n[Reboot][Cancel]"));
+		assertTrue(text(d), text(d).startsWith("Reboot 127.0.0.20?\n[Reboot][Cancel]"));
 		answer(d, "Reboot");
 		waitFor("rebooting", () -> LEPMGrid.REBOOTING.equals(upTime(PM3)));
 		waitFor("rebooted", () -> "0 minutes".equals(upTime(PM3)));
@@ -275,7 +275,7 @@ public class LEConsoleTest {
 		view.m_reboot.setState(true);
 		press(view.m_upgrade, "Upgrade");
 		waitFor("both loaded", () -> log.exists() && readable(log).contains("onto " + ORU + "\nreboot"));
-		assertTrue(readable(log).contains("Sending image.bin to 127.0.0.2\n......\n127.0.0.2 received"
+		assertTrue(readable(log).contains("Sending image.bin to 127.0.0.20\n......\n127.0.0.20 received"
 			+ " all 20000 bytes\nUpgrade successful\n"));
 		waitFor("rebooted", () -> "0 minutes".equals(upTime(PM3)) && "0 minutes".equals(upTime(ORU)));
 		assertTrue(s_console.m_tree.isEnabled());
