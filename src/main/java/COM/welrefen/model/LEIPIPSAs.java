@@ -109,6 +109,7 @@ public class LEIPIPSAs extends LETable
 	boolean generateAddCommand (String key, LEVector cmds)
 	{
 		cmds.addElement(makeAddCommand("sa", key));
+		cmds.addElement(makeSetCommand("sa", key, "mode", "IPIP-tunnel"));
 		return (true);
 	}
 

@@ -108,6 +108,7 @@ public class LEIPSecSAs extends LETable
 	boolean generateAddCommand (String key, LEVector cmds)
 	{
 		cmds.addElement(makeAddCommand("sa", key));
+		cmds.addElement(makeSetCommand("sa", key, "mode", "SEC-IPIP-tunnel"));
 		return (true);
 	}
 

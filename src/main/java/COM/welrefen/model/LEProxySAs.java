@@ -90,6 +90,7 @@ public class LEProxySAs extends LETable {
 
     boolean generateAddCommand(String key, LEVector cmds) {
 	cmds.addElement(makeAddCommand("sa", key));
+	cmds.addElement(makeSetCommand("sa", key, "mode", "Proxy-tunnel"));
 	return true;
     }
 
