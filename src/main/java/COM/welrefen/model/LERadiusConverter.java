@@ -147,11 +147,18 @@ public class LERadiusConverter {
 	pw.println("");
 	pw.println("\tUser-Service-Type = Login-User,");
 	pw.print("\tLogin-Host = ");
-	pw.print((String)user.get("HostAddress"));
+	// The address of a specified host; 0.0.0.0 (the NAS picks) for the default one, and
+	// 255.255.255.255 (the user picks) for a prompt.
+	String host = (String)user.get("host");
+	pw.print(LELoginUser.SPECIFIED.equals(host) ? (String)user.get("HostAddress")
+	    : LELoginUser.PROMPT.equals(host) ? "255.255.255.255" : "0.0.0.0");
 	pw.println(",");
-	pw.print("\tFramed-Filter-Id = \"");
-	pw.print((String)user.get("193"));
-	pw.println("\",");
+	// An input filter only when the user has one.
+	if (user.get("193") != null) {
+	    pw.print("\tFramed-Filter-Id = \"");
+	    pw.print((String)user.get("193"));
+	    pw.println("\",");
+	}
 	pw.print("\tLogin-Service = ");
 	String service = (String)user.get("service");
 	if (service.equals("portmaster")) {
