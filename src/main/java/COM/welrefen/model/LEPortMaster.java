@@ -520,8 +520,8 @@ extends
     public LEPMCommand
     execute (String command) {
 
-        // File-backed and disconnected objects get a failed command with a result text instead of
-        // an exception.
+        // Disconnected objects get a failed command with a result text instead of an exception.
+        // File-backed objects are always connected: their facility runs the command on the file.
         if (m_facility == null  ||
             !isConnected()) {
             LEPMCommand cmd = new LEPMCommand(command);
@@ -537,12 +537,14 @@ extends
             String cmd = command.substring(0,7);
             if (cmd.equalsIgnoreCase(SET_PASSWORD)) {
                 // For "set password <new>" the third token is the new password. It is kept and
-                // passed to the dss so that later reconnects log in with it.
+                // passed to the dss (a file has none) so that later reconnects log in with it.
                 StringTokenizer tz = new StringTokenizer(command);
                 String tok = tz.nextToken();
                 tok = tz.nextToken();
                 m_password = tz.nextToken();
-                m_dss.setPassword(m_password);
+                if (m_dss != null) {
+                    m_dss.setPassword(m_password);
+                }
             }
         }
         // Clears whatever status message the command left behind.
