@@ -113,6 +113,7 @@ public class LEConsole extends Frame
     Label	    m_status = new Label();
     MenuItem	    m_add = new MenuItem( "Add PortMaster..." );
     MenuItem	    m_exit = new MenuItem( "Exit" );
+    LEConfigFiles   m_files = new LEConfigFiles( this );
     MenuItem	    m_cut = new MenuItem( "Cut" );
     MenuItem	    m_copy = new MenuItem( "Copy" );
     MenuItem	    m_paste = new MenuItem( "Paste" );
@@ -170,6 +171,7 @@ public class LEConsole extends Frame
 	MenuBar bar = new MenuBar();
 	Menu file = new Menu( "File" );
 	file.add( m_add );
+	m_files.addTo( file );
 	file.addSeparator();
 	file.add( m_exit );
 	bar.add( file );
