@@ -49,7 +49,8 @@ import java.util.Set;
  * refuses new ones for 3 s, restarts the uptime); "reset Sn" (a port: its session ends, its modem
  * goes ready, its PORTS state goes IDLE); set/add/delete (configure(): the data spec's keywords
  * and the forms the model sends; a board powered off shows OFF and draws no power). Anything else
- * gets an error.
+ * gets an error. Started from the command line, its ISDN ports step through ISDN_CYCLE every 20 s
+ * (stepPorts(), which tests call themselves), so an OR-U's front panel LEDs move.
  */
 public class PortMasterStub implements Runnable {
 	static final String TAB = Record.TAB;
@@ -87,6 +88,9 @@ public class PortMasterStub implements Runnable {
 	static final Map<String, String> RESET = Map.of("username", "", "hostname", "",
 		"status", "IDLE", "inputbytes", "0", "outputbytes", "0", "pendingbytes", "0",
 		"state", "REA", "rxrate", "0", "txrate", "0");
+	/** The states (PORTS state, modem status) an ISDN port goes through, one a stepPorts(). */
+	static final String[][] ISDN_CYCLE = { { "NO-SERVICE", "0" }, { "NO-SERVICE", "1" },
+		{ "IDLE", "1" }, { "ESTABLISHED", "1" } };
 
 	ServerSocket m_server;
 	volatile boolean m_running = true;
@@ -104,6 +108,7 @@ public class PortMasterStub implements Runnable {
 	List<Link> m_links = new ArrayList<>();
 	Map<String, String> m_power = new LinkedHashMap<>();	// what a board powered off drew
 	Random m_random = new Random();
+	boolean m_stepPorts;			// the ticker calls stepPorts() every 20 s
 
 	public static void main (String[] args) throws IOException {
 		if (args.length == 0 || args.length % 2 != 0) {
@@ -111,7 +116,7 @@ public class PortMasterStub implements Runnable {
 			System.exit(2);
 		}
 		for (int i = 0; i < args.length; i += 2) {
-			start(args[i], args[i + 1]);
+			start(args[i], args[i + 1]).m_stepPorts = true;
 			System.out.println("PortMaster stand-in for " + args[i + 1] + " on " + args[i] + ":"
 				+ LEDSSPortMaster.PORT);
 		}
@@ -217,6 +222,8 @@ public class PortMasterStub implements Runnable {
 			} catch (InterruptedException e) {
 			}
 			synchronized (this) {
+				if (m_stepPorts && tick % 200 == 0)
+					stepPorts();
 				if (tick % 10 == 0) {
 					for (Record r : m_mons)
 						r.move(m_random, 4);
@@ -235,6 +242,27 @@ public class PortMasterStub implements Runnable {
 						link.push(q, now);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Moves every ISDN port to the state after its own in ISDN_CYCLE (a state not in it: to the
+	 * first).
+	 */
+	public synchronized void stepPorts () {
+		Map<String, String> ports = m_cfg.getOrDefault(PORTS, Map.of());
+		for (String path : new ArrayList<>(ports.keySet())) {
+			if (!path.matches("ISDNPort/[^/]+/state"))
+				continue;
+			String status = path.replace("/state", "/modemstatus");
+			int next = 0;
+			for (int i = 0; i < ISDN_CYCLE.length; i++) {
+				if (ISDN_CYCLE[i][0].equals(ports.get(path))
+						&& ISDN_CYCLE[i][1].equals(ports.get(status)))
+					next = (i + 1) % ISDN_CYCLE.length;
+			}
+			ports.put(path, ISDN_CYCLE[next][0]);
+			ports.put(status, ISDN_CYCLE[next][1]);
 		}
 	}
 
