@@ -88,6 +88,8 @@ public class LEControlTree extends List implements ActionListener
 		    return( new LEUpgradeView() );
 		if( m_name.equals( DEBUG ) )
 		    return( new LEDebugView() );
+		if( m_name.equals( "Front Panel" ) )
+		    return( new LEMonitorView() );
 	    }
 	    return( new LEComingSoon( m_name ) );
 	}

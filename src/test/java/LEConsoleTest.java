@@ -314,10 +314,10 @@ public class LEConsoleTest {
 
 	@Test
 	public void job30ComingSoon () throws Exception {
-		display(LEControlTree.MONITOR, "Front Panel");
+		display(LEControlTree.MONITOR, "Chassis");
 		assertTrue(s_console.m_view instanceof LEComingSoon);
 		assertSame(s_console.m_view.getMainPanel(), s_console.m_viewArea.getComponent(0));
-		assertEquals("      Front Panel", s_console.m_tree.getSelectedItem());
+		assertEquals("      Chassis", s_console.m_tree.getSelectedItem());
 	}
 
 	static void event (int id, Object data) throws Exception {
