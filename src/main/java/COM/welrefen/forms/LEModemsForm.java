@@ -479,9 +479,9 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
             }
         }
 
-        // add the rows
+        // add the rows, up to the highest modem's (last / m_mpr); none without modems
 
-        m_rows = ((last - 1 ) / m_mpr) + 1;
+        m_rows = (last + m_mpr) / m_mpr;
         if (m_rows < 0) {
             m_rows = 0;
         }
