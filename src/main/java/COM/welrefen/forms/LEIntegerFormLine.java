@@ -9,10 +9,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * A form line for a whole number, decimal or hex (then shown in upper case), zero-padded to m_pad
- * digits when m_pad is set. Only digits can be typed, no more than the largest value has; while
- * it has the focus, the help line shows the valid values. The value is held as a long, so that a
- * 48-bit MAC address fits.
+ * A form line for a whole number, decimal or hex, zero-padded to m_pad digits when m_pad is set.
+ * Only digits can be typed, no more than the largest value has (reckoned in a long, so that a
+ * 48-bit MAC address fits); while it has the focus, the help line shows the valid values.
  */
 public class LEIntegerFormLine extends LEFormLine {
 	/** The number of digits the value is padded to, and then at most has; 0: no padding. */
@@ -55,15 +54,14 @@ public class LEIntegerFormLine extends LEFormLine {
 	}
 
 	/**
-	 * A number is shown in this line's radix and padding; any other text as it is.
+	 * Shows the value zero-padded to m_pad digits (as it is otherwise, so that an unchanged value
+	 * reads back the same).
 	 */
 	public void setValue (Object value) {
-		try {
-			value = format(Long.parseLong(value.toString(), getRadix()));
-		} catch (RuntimeException e) {
-			// null or not a number
-		}
-		super.setValue(value);
+		StringBuffer text = new StringBuffer((value == null) ? "" : value.toString());
+		while (value != null && text.length() < m_pad)
+			text.insert(0, '0');
+		super.setValue(text.toString());
 	}
 
 	int getRadix () {
@@ -80,9 +78,9 @@ public class LEIntegerFormLine extends LEFormLine {
 	}
 
 	String format (long value) {
-		StringBuffer text = new StringBuffer(Long.toString(value, getRadix()).toUpperCase());
+		String text = Long.toString(value, getRadix()).toUpperCase();
 		while (text.length() < m_pad)
-			text.insert(0, '0');
-		return text.toString();
+			text = "0" + text;
+		return text;
 	}
 }
