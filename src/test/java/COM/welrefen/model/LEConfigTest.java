@@ -157,4 +157,30 @@ public class LEConfigTest {
 		assertArrayEquals(new String[] { "joe", "ann" }, TestFacility.Strings(users.getKeys()));
 		assertEquals("joe", joe2.getName());
 	}
+
+	/**
+	 * An edited copy of an ordered list goes to the device as: the entries from the first that
+	 * differs deleted, then the copy's from there added in its order.
+	 */
+	@Test
+	public void anOrderedListKeepsItsSamePrefixAndRedoesTheRest () throws Exception {
+		TestFacility f = new TestFacility();
+		f.records("1245184", "1/address", "10.0.0.1", "1/hostname", "a", "2/address", "10.0.0.2",
+			"2/hostname", "b", "3/address", "10.0.0.3", "3/hostname", "c");
+		LEHosts hosts = new LEHosts(f);
+		hosts.setSpec(f.m_pm.getSpecFor("1245184"));
+		f.load(hosts, f.getRecords("1245184", null));
+		LEHosts copy = (LEHosts)hosts.clone();
+		copy.move("3", -1);
+		copy.move("1", -1);							// the first stays first
+		LEConfig d = copy.addEntry();
+		d.set("address", "10.0.0.4");
+		d.set("hostname", "d");
+		assertNull(hosts.saveOrder(copy));
+		assertArrayEquals(new String[] { "delete host b", "delete host c", "add host 10.0.0.3 c",
+			"add host 10.0.0.2 b", "add host 10.0.0.4 d", "save all" }, TestFacility.Strings(f.m_sent));
+		f.m_sent.removeAllElements();
+		assertNull(hosts.saveOrder((LEHosts)hosts.clone()));
+		assertEquals(0, f.m_sent.size());
+	}
 }
