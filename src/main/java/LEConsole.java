@@ -326,8 +326,9 @@ public class LEConsole extends Frame
 	m_node = node;
 	m_view = node.makeView();
 	m_view.addListener( this );
-	// An LEModelView gets its context once, here, before its selection:
-	// if( m_view instanceof LEModelView ) ((LEModelView)m_view).setContext( node.m_context );
+	// An LEModelView gets its context once, here, before its selection.
+	if( m_view instanceof LEModelView )
+	    ((LEModelView)m_view).setContext( node.m_context );
 	m_view.setSelection( getSelection() );
 	m_viewArea.add( "Center", m_view.getMainPanel() );
 	Component bottom = m_view.getBottomPanel();

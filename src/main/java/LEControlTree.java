@@ -1,5 +1,6 @@
 import COM.welrefen.model.LEDataSpec;
 import COM.welrefen.model.LEDataSpecFactory;
+import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.util.LEDebug;
 import COM.welrefen.util.LEVector;
 
@@ -61,15 +62,16 @@ public class LEControlTree extends List implements ActionListener
 	}
 
 	/**
-	 * The child of that name, made when there is none yet (under Configuration the name of an
-	 * entry is also its model key).
+	 * The child of that name (under Configuration also of that model key), made when there is
+	 * none yet (under Configuration the name of an entry is also its model key).
 	 */
 	Node getChild( String name )
 	{
 	    for( int i = 0; i < m_children.size(); i++ )
 	    {
 		Node child = (Node)m_children.elementAt(i);
-		if( child.m_name.equals( name ) )
+		if( child.m_name.equals( name ) || ( child.m_context != null &&
+		    name.equals( child.m_context.elementAt( child.m_context.size() - 1 ) ) ) )
 		    return( child );
 	    }
 	    return( new Node( this, name, m_context == null ? null : name ) );
@@ -88,6 +90,16 @@ public class LEControlTree extends List implements ActionListener
 		    return( new LEUpgradeView() );
 		if( m_name.equals( DEBUG ) )
 		    return( new LEDebugView() );
+	    }
+	    else
+	    {
+		String key = (String)m_context.elementAt( m_context.size() - 1 );
+		if( m_context.size() == 1 && key.equals( LEPortMaster.MODEMS ) )
+		    return( new LEModemsView() );
+		if( m_context.size() == 1 && key.equals( LEPortMaster.HOSTS ) )
+		    return( new LEOrderedListView() );
+		if( LEConfigView.HasFields( m_context ) )
+		    return( new LEConfigView() );
 	    }
 	    return( new LEComingSoon( m_name ) );
 	}
