@@ -65,7 +65,7 @@ public class LERadius extends LEConfig {
     boolean generateCommands(LEVector keys, LEVector cmds) {
 	int start = cmds.size();
 	boolean allCmds = (keys == null);
-	if (allCmds || keys.contains(ACCT_SERVER_0)) {
+	if (allCmds || keys.contains(ACCT_SERVER_0) || keys.contains(ACCT_PORT_0)) {
 	    StringBuffer cmdbuf = new StringBuffer(30);
 	    cmdbuf.append("set ");
 	    cmdbuf.append("accounting ");
@@ -77,7 +77,7 @@ public class LERadius extends LEConfig {
 	    }
 	    cmds.add(cmdbuf.toString());
 	}
-	if (allCmds || keys.contains(ACCT_SERVER_1)) {
+	if (allCmds || keys.contains(ACCT_SERVER_1) || keys.contains(ACCT_PORT_1)) {
 	    StringBuffer cmdbuf = new StringBuffer(30);
 	    cmdbuf.append("set ");
 	    cmdbuf.append("accounting 2 ");
@@ -89,7 +89,7 @@ public class LERadius extends LEConfig {
 	    }
 	    cmds.add(cmdbuf.toString());
 	}
-	if (allCmds || keys.contains(AUTH_SERVER_0)) {
+	if (allCmds || keys.contains(AUTH_SERVER_0) || keys.contains(AUTH_PORT_0)) {
 	    StringBuffer cmdbuf = new StringBuffer(30);
 	    cmdbuf.append("set ");
 	    cmdbuf.append("authentication_server ");
@@ -101,7 +101,7 @@ public class LERadius extends LEConfig {
 	    }
 	    cmds.add(cmdbuf.toString());
 	}
-	if (allCmds || keys.contains(AUTH_SERVER_1)) {
+	if (allCmds || keys.contains(AUTH_SERVER_1) || keys.contains(AUTH_PORT_1)) {
 	    StringBuffer cmdbuf = new StringBuffer(30);
 	    cmdbuf.append("set ");
 	    cmdbuf.append("alternate_auth_server ");

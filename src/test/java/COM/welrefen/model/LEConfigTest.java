@@ -99,6 +99,11 @@ public class LEConfigTest {
 		f.m_pm.getCommands(all);
 		assertArrayEquals(new String[] { "set ether0 address 10.0.0.1", "set ether0 netmask 255.0.0.0",
 			"set accounting 10.0.0.1 1646" }, TestFacility.Strings(all));
+		LERadius own = new LERadius(f);			// LERadius writes its own: a port sends its server's
+		own.setField(LERadius.AUTH_SERVER_0, "10.0.0.5");
+		own.set(LERadius.AUTH_PORT_0, "1812");
+		assertArrayEquals(new String[] { "set authentication_server 10.0.0.5 1812" },
+			Commands(own, own.m_changed));
 	}
 
 	@Test
