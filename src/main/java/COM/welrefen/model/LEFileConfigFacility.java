@@ -239,7 +239,7 @@ public class LEFileConfigFacility extends LEConfigFacility {
 	/**
 	 * "save all" writes the script to the file. A set takes the place of the line that set the
 	 * same fields, a delete takes away the lines of what it deletes, and an add is appended; a
-	 * command the spec does not resolve fails.
+	 * command that does not resolve fails.
 	 */
 	public LEPMCommand execute (String command) {
 		LEPMCommand cmd = new LEPMCommand(command);

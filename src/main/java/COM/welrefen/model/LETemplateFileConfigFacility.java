@@ -1,5 +1,6 @@
 package COM.welrefen.model;
 
+import COM.welrefen.backend.LEPMCommand;
 import COM.welrefen.util.LEVector;
 
 import java.io.File;
@@ -23,6 +24,16 @@ public class LETemplateFileConfigFacility extends LEFileConfigFacility {
 		super(pm, directory, filename);
 		for (int i = 0; i < templates.size(); i++)
 			Read(new File((String)templates.elementAt(i)), m_templates);
+	}
+
+	/**
+	 * As in a file; a delete then stays in the file as a line, to delete what a template made.
+	 */
+	public LEPMCommand execute (String command) {
+		LEPMCommand cmd = super.execute(command);
+		if (cmd.getStatus() && command.trim().startsWith(DELETE))
+			m_script.addElement(command);
+		return cmd;
 	}
 
 	LEVector getScript () {

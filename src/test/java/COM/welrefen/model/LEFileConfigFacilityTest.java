@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import COM.welrefen.util.LEVector;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,5 +37,25 @@ public class LEFileConfigFacilityTest {
 		assertEquals("on", ((LEConfig)sas.getSA("t")).get("247"));
 		assertEquals(0, ((LETable)((LEConfig)pm.get(LEPortMaster.USERS)).get("user")).size());
 		file.delete();
+	}
+
+	@Test
+	public void aDeleteOfWhatATemplateMadeStaysInTheFile () throws Exception {
+		File template = File.createTempFile("tmpl", ".cfg");
+		Files.write(template.toPath(), "add user guest\nset user guest idle 3\n".getBytes());
+		File file = File.createTempFile("pm3", ".cfg");
+		Files.write(file.toPath(), "set user guest idle 5\n".getBytes());
+		LEVector templates = new LEVector();
+		templates.addElement(template.getPath());
+		LEPortMaster pm = new LEPortMaster(file.getParent(), file.getName(), templates);
+		LEConfig users = (LEConfig)pm.get(LEPortMaster.USERS);
+		assertEquals("5", ((LEConfig)((LEConfig)users.get("user")).get("guest")).get("129"));
+		assertTrue(pm.execute("delete user guest").getStatus());
+		assertTrue(pm.execute("save all").getStatus());
+		assertEquals("delete user guest\n", new String(Files.readAllBytes(file.toPath())));
+		users.refresh();
+		assertEquals(0, ((LETable)users.get("user")).size());
+		file.delete();
+		template.delete();
 	}
 }
