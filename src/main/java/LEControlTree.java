@@ -82,6 +82,9 @@ public class LEControlTree extends List implements ActionListener
 	{
 	    if( m_context == null )
 	    {
+		LEView monitor = MakeMonitorView( m_name );
+		if( monitor != null )
+		    return( monitor );
 		if( m_name.equals( COMMAND ) )
 		    return( new LECommandView() );
 		if( m_name.equals( UPGRADE ) )
@@ -90,6 +93,32 @@ public class LEControlTree extends List implements ActionListener
 		    return( new LEDebugView() );
 	    }
 	    return( new LEComingSoon( m_name ) );
+	}
+    }
+
+    /**
+     * A new monitor table (or the VPN page) for a node of the Monitor group; null for other names.
+     */
+    static LEView MakeMonitorView( String name )
+    {
+	switch( name )
+	{
+	case "Chassis":		return( new LEMonStatusView() );
+	case "Totals":		return( new LEMonTotalsView() );
+	case "Alarms":		return( new LEMonAlarmsView() );
+	case "Lines":		return( new LEMonLinesView() );
+	case "Modems":		return( new LEMonModemsView() );
+	case "Sessions":	return( new LEMonSessionsView() );
+	case "Users":		return( new LEMonUsersView() );
+	case "Interfaces":	return( new LEMonIfacesView() );
+	case VPN:		return( new LEVPNView() );
+	case L2TP_TUNNELS:	return( new LEMonL2TPTunnelsView() );
+	case L2TP_SESSIONS:	return( new LEMonL2TPSessionsView() );
+	case "NAT Sessions":	return( new LEMonNATSessView() );
+	case "NAT Statistics":	return( new LEMonNATStatsView() );
+	case "OSPF Links":	return( new LEMonOSPFLinksView() );
+	case "OSPF Neighbors":	return( new LEMonOSPFNeighborView() );
+	default:		return( null );
 	}
     }
 
