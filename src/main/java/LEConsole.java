@@ -58,6 +58,31 @@ public class LEConsole extends Frame
     }
 
     /**
+     * Lays out a modal dialog of the console: the cells (labels and fields) over OK and Cancel,
+     * whose actions go to the listener; closing the window disposes of it.
+     */
+    static void LayOut( final Dialog d, Component[][] cells, Button ok, ActionListener listener )
+    {
+	d.add( "Center", new LECompGrid( cells, 5, true ) );
+
+	Panel buttons = new Panel( new FlowLayout( FlowLayout.CENTER ) );
+	buttons.add( ok );
+	ok.addActionListener( listener );
+	Button cancel = new Button( "Cancel" );
+	cancel.addActionListener( listener );
+	buttons.add( cancel );
+	d.add( "South", buttons );
+
+	d.addWindowListener( new WindowAdapter() {
+	    public void windowClosing( WindowEvent e ) {
+		d.dispose();
+	    }
+	} );
+	d.pack();
+	LEUiUtils.CenterDialog( d, d.getSize().width, d.getSize().height );
+    }
+
+    /**
      * Asks for the host, the user ("!root": the password-only login) and the password.
      */
     static class AddDialog extends Dialog implements ActionListener
@@ -76,23 +101,7 @@ public class LEConsole extends Frame
 	    Component[][] cells = { { new Label( "Host:" ), m_host },
 				    { new Label( "User:" ), m_user },
 				    { new Label( "Password:" ), m_password } };
-	    add( "Center", new LECompGrid( cells, 5, true ) );
-
-	    Panel buttons = new Panel( new FlowLayout( FlowLayout.CENTER ) );
-	    buttons.add( m_ok );
-	    m_ok.addActionListener( this );
-	    Button cancel = new Button( "Cancel" );
-	    cancel.addActionListener( this );
-	    buttons.add( cancel );
-	    add( "South", buttons );
-
-	    addWindowListener( new WindowAdapter() {
-		public void windowClosing( WindowEvent e ) {
-		    dispose();
-		}
-	    } );
-	    pack();
-	    LEUiUtils.CenterDialog( this, getSize().width, getSize().height );
+	    LayOut( this, cells, m_ok, this );
 	}
 
 	/**
@@ -121,6 +130,7 @@ public class LEConsole extends Frame
     MenuItem	    m_disconnect = new MenuItem( "Disconnect" );
     MenuItem	    m_remove = new MenuItem( "Remove" );
     MenuItem	    m_reboot = new MenuItem( "Reboot..." );
+    MenuItem	    m_graph = new MenuItem( "Modem Usage Graph..." );
 
     LEControlTree.Node m_node;			// the node shown
     LEView	    m_view;			// its view
@@ -188,7 +198,11 @@ public class LEConsole extends Frame
 	m_pmMenu.add( m_reboot );
 	bar.add( m_pmMenu );
 
-	MenuItem[] items = { m_add, m_exit, m_reconnect, m_disconnect, m_remove, m_reboot };
+	Menu monitor = new Menu( "Monitor" );
+	monitor.add( m_graph );
+	bar.add( monitor );
+
+	MenuItem[] items = { m_add, m_exit, m_reconnect, m_disconnect, m_remove, m_reboot, m_graph };
 	for( int i = 0; i < items.length; i++ )
 	    items[i].addActionListener( this );
 	enableEdit( false, false );
@@ -224,6 +238,8 @@ public class LEConsole extends Frame
 	    m_grid.removeSelectedPMs();
 	else if( src == m_reboot )
 	    m_grid.rebootSelectedPMs();
+	else if( src == m_graph )
+	    LEModemsGraphDialog.Display( this, getSelection() );
     }
 
     /**
