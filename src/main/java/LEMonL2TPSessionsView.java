@@ -20,19 +20,15 @@ extends LEMonitorPanel
     // Three leading columns then two updatable ones, port and state.
     initialize(1, 3, 2);
 
-    // Seven reset columns are declared, though the port and state columns at 3 and 4 are the only
-    // ones written after the first three.
-    final int NUM_COLS = 7;
-
     setCellJustification(1, 2);
     setCellJustification(2, 2);
     int cols = getNumColumns();
     for( int i = 3; i<cols; i++ )
       setCellJustification(i, 0);
 
-    m_resetCols = new int[NUM_COLS];
-    for( int i = 0; i < NUM_COLS; i++ )
-      m_resetCols[i] = i + 3;
+    // No column is a counter (ids, a port and a state): no Reset or Restore.
+    m_buttons.remove(m_reset);
+    m_buttons.remove(m_restore);
   }
 
 

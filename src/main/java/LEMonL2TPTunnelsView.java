@@ -23,10 +23,9 @@ public class LEMonL2TPTunnelsView extends LEMonitorPanel {
 	for (int i = 2; i < getNumColumns(); i++) {
 	    setCellJustification(i, 0);
 	}
-	m_resetCols = new int[7];
-	for (int i = 0; i < 7; i++) {
-	    m_resetCols[i] = 3 + i;
-	}
+	// No column is a counter (ids, a state and the sessions open now): no Reset or Restore.
+	m_buttons.remove(m_reset);
+	m_buttons.remove(m_restore);
     }
 
     //----------------------

@@ -10,8 +10,8 @@ import COM.welrefen.util.LEDebug;
 import COM.welrefen.util.LEVector;
 
 /**
- * Monitor panel with one row per host, port and direction. Every column from 2 onward is a reset
- * column.
+ * Monitor panel with one row per host, port and direction. The eight counters, columns 3 to 10,
+ * are the reset columns.
  */
 public class LEMonNATStatsView extends LEMonitorPanel {
     // BEGIN Class LEMonNATStatsView
@@ -28,11 +28,10 @@ public class LEMonNATStatsView extends LEMonitorPanel {
             setCellJustification(i, 2);
         }
 
-        // The nine reset columns are 2 to 10. Column 2 is Session Direction, which is text, while
-        // the eight counters occupy columns 3 to 10.
-        m_resetCols = new int[9];
-        for (int i = 0; i < 9; i++) {
-            m_resetCols[i] = 2 + i;
+        // The reset columns are the eight counters, 3 to 10 (column 2 is the direction, text).
+        m_resetCols = new int[8];
+        for (int i = 0; i < 8; i++) {
+            m_resetCols[i] = 3 + i;
         }
 
     }
