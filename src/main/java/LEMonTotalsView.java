@@ -241,6 +241,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 		boolean reset = false;
 		if (e.getSource() == m_reset)
 			reset = true;
+		// Rows added since the last refresh still hold "", so the table is refreshed first.
+		updateLineStatistics();
 
 		// Reset adds the value now shown to the stored baseline. Example: shown 5 with baseline 10
 		// gives baseline 15, so the cell then shows raw minus 15. Restore sets every baseline back
@@ -257,8 +259,7 @@ public class LEMonTotalsView extends Panel implements LEView,
 				Long value = null;
 				if (reset)
 				{
-					// The cell must already hold a Long. If no refresh has run since the row was
-					// added, it still holds "" and this cast throws.
+					// The cell holds a Long: the table was refreshed above.
 					Long tmp =
 						(Long)m_lineList.getCellItem(i, j);
 					Long current =
