@@ -483,6 +483,8 @@ public abstract class LEMonitorPanel
 		deleteRow( row );
 	    }
 	}
+	// The other hosts' rows moved up.
+	rebuildRowKeys();
     }
 
     void createNewWindow()
