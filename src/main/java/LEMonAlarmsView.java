@@ -1,6 +1,7 @@
 import COM.welrefen.amf.LEAMFactory;
 import COM.welrefen.backend.LEAlarmFactory;
 import COM.welrefen.backend.LEAlarmMessage;
+import COM.welrefen.backend.LEStatusFactory;
 import COM.welrefen.backend.LEStatusMessage;
 import COM.welrefen.model.LEAlarmFacility;
 import COM.welrefen.model.LEPortMaster;
@@ -165,6 +166,9 @@ extends LEMonitorPanel
   //
   void startMonitoring(LEPortMaster pm, String name)
   {
+    // Status 2 or 4 empties the host's rows, status 1 fills them again (updateStatus).
+    LEStatusFactory.GetFactory().addObserver(pm.getHostname(), this);
+
     // Verify that PM is connected
     if (!pm.isConnected())
       return;
@@ -192,6 +196,7 @@ extends LEMonitorPanel
   void stopMonitoring(LEPortMaster pm, String name)
   {
     String hostname = pm.getHostname();
+    LEStatusFactory.GetFactory().deleteObserver(hostname, this);
     LEAlarmFactory.GetFactory().deleteObserver(hostname, this);
     remove(hostname);
   }
