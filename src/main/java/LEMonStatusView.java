@@ -502,6 +502,8 @@ void updateStatus(LEStatusMessage packet) {
 	case 2:
 	case 4:
 		stopMonitoring(m_selPM);
+		// stopMonitoring took the status observer away too: put it back to hear status 1
+		LEStatusFactory.GetFactory().addObserver(m_selPM.getHostname(), this);
 		break;
 	}
 }
