@@ -152,8 +152,9 @@ implements WindowListener,
     try {
       if (m_log != null && m_log.length() > 0) {
         // The log is truncated on each open, so every window starts with a fresh header line.
+        // Each line is flushed as it is written, so the log is there while the graph runs.
         FileWriter fw = new FileWriter(m_log);
-        m_prw = new PrintWriter(fw);
+        m_prw = new PrintWriter(fw, true);
         m_prw.println("YYYYMMDDHHMMSS,Total,In Use,Test,Admin,Down");
       }
 
