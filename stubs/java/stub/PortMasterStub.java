@@ -85,8 +85,8 @@ public class PortMasterStub implements Runnable {
 		"CON", "conncount", "HUN", "conncount", "NRM", "estabcount");
 	/** What a port reset sets in the session and modem records of the port (where they have it). */
 	static final Map<String, String> RESET = Map.of("username", "", "hostname", "",
-		"status", "IDLE", "inputbytes", "0", "outputbytes", "0", "pendingbytes", "0",
-		"state", "REA", "rxrate", "0", "txrate", "0");
+		"status", "IDLE", "starttime", "", "inputbytes", "0", "outputbytes", "0", "pendingbytes",
+		"0", "state", "REA", "rxrate", "0", "txrate", "0");
 
 	ServerSocket m_server;
 	volatile boolean m_running = true;
@@ -143,6 +143,16 @@ public class PortMasterStub implements Runnable {
 	public synchronized void dropLinks () {
 		for (Link link : m_links)
 			Close(link.m_socket);
+	}
+
+	/**
+	 * Makes every monitor and delta request due at once (the tests need not wait a period).
+	 */
+	public synchronized void pushNow () {
+		for (Link link : m_links) {
+			for (Link.Request q : link.m_requests)
+				q.m_due = 0;
+		}
 	}
 
 	static void Close (java.io.Closeable c) {
