@@ -85,8 +85,9 @@ public class PortMasterStub implements Runnable {
 		"CON", "conncount", "HUN", "conncount", "NRM", "estabcount");
 	/** What a port reset sets in the session and modem records of the port (where they have it). */
 	static final Map<String, String> RESET = Map.of("username", "", "hostname", "",
-		"status", "IDLE", "starttime", "", "inputbytes", "0", "outputbytes", "0", "pendingbytes",
-		"0", "state", "REA", "rxrate", "0", "txrate", "0");
+		"starttime", "",
+		"status", "IDLE", "inputbytes", "0", "outputbytes", "0", "pendingbytes", "0",
+		"state", "REA", "rxrate", "0", "txrate", "0");
 
 	ServerSocket m_server;
 	volatile boolean m_running = true;
