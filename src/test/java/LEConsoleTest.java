@@ -314,10 +314,10 @@ public class LEConsoleTest {
 
 	@Test
 	public void job30ComingSoon () throws Exception {
-		display(LEControlTree.MONITOR, "Chassis");
+		display(LEControlTree.CONFIGURATION, "Routes");
 		assertTrue(s_console.m_view instanceof LEComingSoon);
 		assertSame(s_console.m_view.getMainPanel(), s_console.m_viewArea.getComponent(0));
-		assertEquals("      Chassis", s_console.m_tree.getSelectedItem());
+		assertEquals("      Routes", s_console.m_tree.getSelectedItem());
 	}
 
 	static void event (int id, Object data) throws Exception {

@@ -86,6 +86,7 @@ public class PortMasterStub implements Runnable {
 		"CON", "conncount", "HUN", "conncount", "NRM", "estabcount");
 	/** What a port reset sets in the session and modem records of the port (where they have it). */
 	static final Map<String, String> RESET = Map.of("username", "", "hostname", "",
+		"starttime", "",
 		"status", "IDLE", "inputbytes", "0", "outputbytes", "0", "pendingbytes", "0",
 		"state", "REA", "rxrate", "0", "txrate", "0");
 	/** The states (PORTS state, modem status) an ISDN port goes through, one a stepPorts(). */
@@ -148,6 +149,16 @@ public class PortMasterStub implements Runnable {
 	public synchronized void dropLinks () {
 		for (Link link : m_links)
 			Close(link.m_socket);
+	}
+
+	/**
+	 * Makes every monitor and delta request due at once (the tests need not wait a period).
+	 */
+	public synchronized void pushNow () {
+		for (Link link : m_links) {
+			for (Link.Request q : link.m_requests)
+				q.m_due = 0;
+		}
 	}
 
 	static void Close (java.io.Closeable c) {
