@@ -28,21 +28,15 @@ public class LENATMapForm extends LETableForm
   String m_addType;
   int m_numRules;
 
-  // records the number of rules before the entry is added to the browser
-  void addEntry(String pm, LETable table, String key) {
-    // Only a LENATMap table updates the count, so m_numRules holds the size of the last NAT map
-    // passed in here, which is what addNewEntry checks against MAX_RULES.
-    if (table instanceof LENATMap) {
-      m_numRules = table.size();
-    }
-    super.addEntry(pm, table, key);
-  }
-
   /**
-   * Asks for the rule type. This returns false without a dialog when the map already holds
+   * Asks for the rule type. This returns false without a dialog when a map shown already holds
    * MAX_RULES rules, and also returns false when the add dialog is cancelled.
    */
   boolean addNewEntry(LEDataSpec keySpec, LEDataSpec defSpec) {
+    // the fullest of the selected PortMasters' maps
+    m_numRules = 0;
+    for (int i = 0; i < m_pms.length; i++)
+      m_numRules = Math.max(m_numRules, getTable(m_pms[i]) == null ? 0 : getTable(m_pms[i]).size());
     if (m_numRules < LENATMapForm.MAX_RULES) {
       // put components in the add dialog here
       Container addPanel = new Panel();
