@@ -126,6 +126,7 @@ public class LEConsole extends Frame
     LEView	    m_view;			// its view
     int		    m_locks;			// LOCKs not yet UNLOCKed
     LEVector	    m_subWindows = new LEVector();
+    Object	    m_clipboard;		// what Edit > Cut or Copy took
 
     LEConsole()
     {
@@ -174,7 +175,7 @@ public class LEConsole extends Frame
 	file.add( m_exit );
 	bar.add( file );
 
-	// What Cut, Copy and Paste do belongs to the table views (LETableView), which enable them
+	// Cut, Copy and Paste work on the current table view (LETableView), which enables them
 	// with CUT_STATUS and PASTE_STATUS.
 	Menu edit = new Menu( "Edit" );
 	edit.add( m_cut );
@@ -188,7 +189,8 @@ public class LEConsole extends Frame
 	m_pmMenu.add( m_reboot );
 	bar.add( m_pmMenu );
 
-	MenuItem[] items = { m_add, m_exit, m_reconnect, m_disconnect, m_remove, m_reboot };
+	MenuItem[] items = { m_add, m_exit, m_cut, m_copy, m_paste, m_reconnect, m_disconnect,
+			     m_remove, m_reboot };
 	for( int i = 0; i < items.length; i++ )
 	    items[i].addActionListener( this );
 	enableEdit( false, false );
@@ -216,6 +218,8 @@ public class LEConsole extends Frame
 	}
 	else if( src == m_exit )
 	    exit();
+	else if( src == m_cut || src == m_copy || src == m_paste )
+	    edit( src );
 	else if( src == m_reconnect )
 	    m_grid.reconnectSelectedPMs();
 	else if( src == m_disconnect )
@@ -267,6 +271,22 @@ public class LEConsole extends Frame
 		    new LEErrorDialog( LEConsole.this, error );
 	    }
 	}.start();
+    }
+
+    /**
+     * Cut and Copy put the current table view's selected entries in the clipboard; Paste pastes
+     * it there.
+     */
+    void edit( Object src )
+    {
+	if( !( m_view instanceof LETableView ) )
+	    return;
+	LETableView view = (LETableView)m_view;
+	if( src == m_paste )
+	    view.paste();
+	else
+	    m_clipboard = ( src == m_cut ) ? view.cut() : view.copy();
+	view.setClipboard( m_clipboard );
     }
 
     void exit()
@@ -335,6 +355,8 @@ public class LEConsole extends Frame
 	if( bottom != null )
 	    m_bottomArea.add( "Center", bottom );
 	enableEdit( false, false );
+	if( m_view instanceof LETableView )
+	    ((LETableView)m_view).setClipboard( m_clipboard );
 	validate();
     }
 

@@ -56,6 +56,9 @@ public class LEControlTree extends List implements ActionListener
 		if( parent.m_context != null )
 		    m_context.addVector( parent.m_context );
 		m_context.addElement( key );
+		// an OSPF area's node shows its network ranges
+		if( m_context.size() == 2 && m_context.elementAt(0).equals( LEPortMaster.OSPF_AREAS ) )
+		    m_context.addElement( "ranges" );
 	    }
 	    if( parent != null )
 		parent.m_children.addElement( this );
@@ -94,6 +97,9 @@ public class LEControlTree extends List implements ActionListener
 	    else
 	    {
 		String key = (String)m_context.elementAt( m_context.size() - 1 );
+		LEView table = TableView( m_context );
+		if( table != null )
+		    return( table );
 		if( m_context.size() == 1 && key.equals( LEPortMaster.MODEMS ) )
 		    return( new LEModemsView() );
 		if( m_context.size() == 1 && key.equals( LEPortMaster.HOSTS ) )
@@ -103,6 +109,32 @@ public class LEControlTree extends List implements ActionListener
 	    }
 	    return( new LEComingSoon( m_name ) );
 	}
+    }
+
+    /**
+     * The table view of a context, null if it has none: a NAT map's, a BGP policy's and an OSPF
+     * area's entries (its network ranges) have views of their own.
+     */
+    static LEView TableView( LEVector context )
+    {
+	int n = context.size();
+	String section = (String)context.elementAt(0);
+	String last = (String)context.elementAt( n - 1 );
+	if( section.equals( LEPortMaster.NAT_MAPS ) && n <= 2 )
+	    return( n == 1 ? (LEView)new LENATMapsView() : new LENATMapView() );
+	if( section.equals( LEPortMaster.BGP_POLICIES ) && n <= 2 )
+	    return( n == 1 ? (LEView)new LEBGPPoliciesView() : new LEBGPPolicyView() );
+	if( section.equals( LEPortMaster.BGP_PEERS ) && n == 1 )
+	    return( new LEBGPPeersView() );
+	if( section.equals( LEPortMaster.OSPF_AREAS ) && n != 2 )
+	    return( n == 1 ? (LEView)new LEOSPFAreasView() : new LENetworkRangesView() );
+	if( section.equals( LEPortMaster.USERS ) && n == 2 && last.equals( "user" ) )
+	    return( new LELoginUsersView() );
+	if( section.equals( LEPortMaster.USERS ) && n == 2 && last.equals( "logindialback" ) )
+	    return( new LEDBLoginUsersView() );
+	if( section.equals( LEPortMaster.USERS ) && n == 2 && last.equals( "netuser" ) )
+	    return( new LENetUsersView() );
+	return( null );
     }
 
     Node     m_root = new Node( null, "", null );

@@ -358,7 +358,7 @@ public class LEConsoleTest {
 		LEViewSubWindow[] w = new LEViewSubWindow[1];
 		EventQueue.invokeAndWait(() -> w[0] = new LEViewSubWindow(torn, "NAT Maps"));
 		event(LEViewEvent.SUBWINDOW_OPENED, w[0]);
-		assertTrue(s_console.m_view != torn && s_console.m_view instanceof LEComingSoon);
+		assertTrue(s_console.m_view != torn && s_console.m_view instanceof LENATMapsView);
 		assertSame(torn.getMainPanel().getParent(), w[0]);
 		assertFalse(s_console.m_paste.isEnabled());
 		EventQueue.invokeAndWait(() -> w[0].close());
