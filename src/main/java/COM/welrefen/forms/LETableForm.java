@@ -262,8 +262,8 @@ public class LETableForm extends LEMultiList implements LEForm
 	}
 
 	/**
-	 * Renames the selected entry: renameEntry adds it under the new name, its fields are copied
-	 * onto that one and saved, and the old one is deleted.
+	 * Renames the selected entry: renameEntry adds it under the new name, its fields and entries
+	 * are copied onto that one on the device, and the old one is deleted.
 	 */
 	public void rename()
 	{
@@ -290,7 +290,7 @@ public class LETableForm extends LEMultiList implements LEForm
 	/**
 	 * Pastes the copied entries (obj: one, or an LEVector of them) into each selected PortMaster
 	 * that has the table: getPasteKey adds each under a key of its own, then the entry's fields
-	 * are copied onto the new one and saved.
+	 * and entries (a NAT map's rules ...) are copied onto the new one on the device.
 	 *
 	 * @return the LENewEntry of each entry pasted
 	 */
@@ -326,20 +326,14 @@ public class LETableForm extends LEMultiList implements LEForm
 	}
 
 	/**
-	 * Sets the plain fields of src on dst (an entry of pm) and saves them; false if that failed
-	 * (the errors are shown).
+	 * Makes dst (an entry of pm) a copy of src, its fields and entries, on the device; false if
+	 * that failed (the errors are shown).
 	 */
 	boolean copyFields(LEPortMaster pm, Object src, Object dst)
 	{
 		if (!(src instanceof LEConfig) || !(dst instanceof LEConfig))
 			return true;
-		LEVector keys = ((LEConfig)src).getKeys();
-		for (int i = 0; i < keys.size(); i++) {
-			String key = (String)keys.elementAt(i);
-			if (((LEConfig)src).get(key) instanceof String)
-				((LEConfig)dst).set(key, ((LEConfig)src).get(key));
-		}
-		return succeeded(pm, ((LEConfig)dst).saveChanges());
+		return succeeded(pm, ((LEConfig)dst).copyFrom((LEConfig)src));
 	}
 
 	/**

@@ -210,6 +210,47 @@ public class LEConfig extends LEObservable implements Cloneable {
 	public LEVector saveChanges (boolean deep) {
 		LEVector cmds = new LEVector();
 		generateChanges(deep, cmds);
+		return run(cmds);
+	}
+
+	/**
+	 * Makes this object (an entry just added, on this PortMaster or another) a copy of src, an
+	 * object of its kind: src's fields and entries are put here, made as this object's own (its
+	 * name in their commands), and the commands that set up the whole object are run, then "save
+	 * all".
+	 *
+	 * @return null, or the failed LEPMCommands
+	 */
+	public LEVector copyFrom (LEConfig src) {
+		take(src);
+		LEVector cmds = new LEVector();
+		getAllCommands(cmds);
+		return run(cmds);
+	}
+
+	/**
+	 * Puts src's fields here, its entries as children of this object.
+	 */
+	void take (LEConfig src) {
+		LEVector keys = src.getKeys();
+		for (int i = 0; i < keys.size(); i++) {
+			String key = (String)keys.elementAt(i);
+			Object value = src.m_fields.get(key);
+			if (value instanceof LEConfig) {
+				LEConfig child = (get(key) instanceof LEConfig) ? (LEConfig)get(key) : makeChild(key);
+				child.take((LEConfig)value);
+				value = child;
+			}
+			setField(key, value);
+		}
+	}
+
+	/**
+	 * Runs the commands, then "save all" if there were any.
+	 *
+	 * @return null, or the failed LEPMCommands
+	 */
+	LEVector run (LEVector cmds) {
 		if (cmds.size() > 0)
 			cmds.addElement("save all");
 		LEVector errors = new LEVector();
