@@ -391,13 +391,18 @@ public class PortMasterStub implements Runnable {
 	 * ranges of an OSPF area).
 	 */
 	static String Entry (String key, String path) {
-		LEDataSpec spec = Spec().getSpecFor(key);
-		for (String p : path.split("/"))
-			spec = (spec == null) ? null : spec.getSpecFor(p);
+		LEDataSpec spec = SpecAt(key, path);
 		if (spec != null && spec.getTag().equals("*") && spec.getSpecFor("*") == null
 				&& spec.getAllSpecs().size() == 0)
 			return path;
 		return path.substring(0, path.lastIndexOf('/') + 1);
+	}
+
+	static LEDataSpec SpecAt (String key, String path) {
+		LEDataSpec spec = Spec().getSpecFor(key);
+		for (String p : path.split("/"))
+			spec = (spec == null) ? null : spec.getSpecFor(p);
+		return spec;
 	}
 
 	/**
@@ -424,7 +429,7 @@ public class PortMasterStub implements Runnable {
 			return;
 		}
 		if (verb.equals("add"))
-			put(key, entry, "");
+			add(key, entry);
 		for (int i = 0; i < records.size(); i++) {
 			String[] r = (String[])records.elementAt(i);
 			String[] v = r[2].split(" ");
@@ -444,6 +449,20 @@ public class PortMasterStub implements Runnable {
 			}
 			if (key.equals(BOARDS) && r[1].endsWith("/power"))
 				power(entry, r[2].equals("on"));
+		}
+	}
+
+	/**
+	 * Makes an entry, with its tables empty (an OSPF area's network ranges), as the device does.
+	 */
+	void add (String key, String entry) {
+		put(key, entry, "");
+		LEDataSpec spec = SpecAt(key, entry);
+		LEVector parts = (spec == null) ? new LEVector() : spec.getAllSpecs();
+		for (int i = 0; i < parts.size(); i++) {
+			LEDataSpec part = (LEDataSpec)parts.elementAt(i);
+			if (part.getSpecFor("*") != null)
+				put(key, entry + part.getTag() + "/", "");
 		}
 	}
 
