@@ -213,6 +213,7 @@ public class LEControlTree extends List implements ActionListener
 	    p.m_open = true;
 	refresh();
 	select( m_shown.indexOf( node ) );
+	makeVisible( m_shown.indexOf( node ) );
     }
 
     /**
