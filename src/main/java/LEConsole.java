@@ -154,11 +154,14 @@ public class LEConsole extends Frame
 	Panel top = new Panel( new BorderLayout() );
 	top.add( "Center", devices );
 	top.add( "South", m_bottomArea );
-	add( "North", top );
+	// the tree has the full height at the left, so it stays put while bottom panels come and go
+	Panel right = new Panel( new BorderLayout() );
+	right.add( "North", top );
+	right.add( "Center", m_viewArea );
+	add( "Center", right );
 
 	m_tree.addItemListener( this );
 	add( "West", m_tree );
-	add( "Center", m_viewArea );
 
 	Panel lines = new Panel( new GridLayout( 2, 1 ) );
 	lines.add( m_help );
