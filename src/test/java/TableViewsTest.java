@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import COM.welrefen.forms.LETableForm;
 import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.ui.LEUiUtils;
+import COM.welrefen.util.LEVector;
 
 import java.awt.Checkbox;
 import java.awt.Choice;
@@ -142,6 +143,17 @@ public class TableViewsTest {
 		return ConfigViewsTest.device(host, key, path);
 	}
 
+	/** A user's password on the device (its special read). */
+	static String password (String host, String path) {
+		LEVector records = s_console.m_grid.getPortMaster(host).getDSS().getSecrets(LEPortMaster.USERS);
+		for (int i = 0; i < records.size(); i++) {
+			String[] record = (String[])records.elementAt(i);
+			if (record[0].equals(path))
+				return record[1];
+		}
+		return null;
+	}
+
 	@Test
 	public void job07Users () throws Exception {
 		LEConsoleTest.select(PM3, ORU);
@@ -159,6 +171,7 @@ public class TableViewsTest {
 		pick(PM3 + " bob");								// rename: the fields go along
 		fill(button("Rename...", "Rename bob"), null, "rob");
 		assertEquals("10.1.1.30", device(PM3, LEPortMaster.USERS, "user/rob/HostAddress"));
+		assertEquals("bob-pw", password(PM3, "user/rob/password"));
 		assertEquals("telnet", device(PM3, LEPortMaster.USERS, "user/rob/service"));
 		assertNull(device(PM3, LEPortMaster.USERS, "user/bob/service"));
 		assertTrue(listed(PM3 + " rob specified") && !listed(PM3 + " bob"));
@@ -176,6 +189,7 @@ public class TableViewsTest {
 		edit(s_console.m_paste);
 		edit(s_console.m_paste);							// a clash: another name
 		assertEquals("10.1.4.20", device(ORU, LEPortMaster.USERS, "netuser/joe/IPAddress"));
+		assertEquals("joe-pw", password(ORU, "netuser/joe1/password"));
 		assertEquals("vj", device(ORU, LEPortMaster.USERS, "netuser/joe1/290"));
 		assertTrue(listed(ORU + " joe1 ppp 10.1.4.20"));
 
@@ -222,10 +236,11 @@ public class TableViewsTest {
 		assertEquals("1.2.3.4:1", device(PM3, LEPortMaster.NAT_MAPS, "lab/3/lhs"));
 		assertEquals("staticaddrmap", device(ORU, LEPortMaster.NAT_MAPS, "lab/19/type"));
 
-		delete(PM3 + " 3");
-		assertNull(device(PM3, LEPortMaster.NAT_MAPS, "lab/20/type"));
-		assertEquals("addrmap", device(PM3, LEPortMaster.NAT_MAPS, "lab/3/type"));
-		assertTrue(listed(PM3 + " 19") && !listed(PM3 + " 20"));
+		delete(PM3 + " 2", PM3 + " 3", ORU + " 1");					// the rules picked, not those numbered anew
+		assertNull(device(PM3, LEPortMaster.NAT_MAPS, "lab/19/type"));
+		assertEquals("addrmap", device(PM3, LEPortMaster.NAT_MAPS, "lab/2/type"));
+		assertEquals("statictuportmap", device(ORU, LEPortMaster.NAT_MAPS, "lab/1/type"));
+		assertTrue(listed(PM3 + " 18") && !listed(PM3 + " 19"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import COM.welrefen.ui.LEErrorDialog;
 import COM.welrefen.ui.LEFont;
 import COM.welrefen.ui.LEMultiList;
 import COM.welrefen.ui.LEUiUtils;
+import COM.welrefen.util.LEAlphaNumericCompare;
 import COM.welrefen.util.LEDebug;
 import COM.welrefen.util.LEVector;
 
@@ -18,6 +19,8 @@ import java.awt.Component;
 import java.awt.Label;
 import java.awt.Panel;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * The entries of one table (the context: the keys walked down from the PortMaster to it) of
@@ -225,7 +228,8 @@ public class LETableForm extends LEMultiList implements LEForm
 	}
 
 	/**
-	 * The selected entries (each an LEConfig, or the value of a table of plain values).
+	 * The selected entries (each an LEConfig, or the value of a table of plain values); users
+	 * with their passwords, which a paste sends.
 	 */
 	public LEVector copy()
 	{
@@ -233,6 +237,7 @@ public class LETableForm extends LEMultiList implements LEForm
 		int[] rows = getSelectedRows();
 		for (int i = 0; i < rows.length; i++) {
 			LEPortMaster pm = getPortMaster(rows[i]);
+			fetchPasswords(pm);
 			LETable table = (pm == null) ? null : getTable(pm);
 			Object entry = (table == null) ? null : table.get((String)getCellItem(rows[i], 1));
 			if (entry != null)
@@ -242,17 +247,28 @@ public class LETableForm extends LEMultiList implements LEForm
 	}
 
 	/**
-	 * Deletes the selected entries from their PortMasters and lists the tables again (the NAT
-	 * map rules after a deleted one are numbered anew).
+	 * Deletes the selected entries from their PortMasters, the highest key first (the NAT map
+	 * rules after a deleted one are numbered anew), and lists the tables again.
 	 */
 	public void delete()
 	{
-		int[] rows = getSelectedRows();
+		int[] selected = getSelectedRows();
+		Integer[] rows = new Integer[selected.length];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = Integer.valueOf(selected[i]);
+		Arrays.sort(rows, new Comparator() {
+			Comparator m_keys = new LEAlphaNumericCompare();
+			public int compare(Object a, Object b)
+			{
+				return m_keys.compare(getCellItem(((Integer)b).intValue(), 1),
+					getCellItem(((Integer)a).intValue(), 1));
+			}
+		});
 		for (int i = 0; i < rows.length; i++) {
-			LEPortMaster pm = getPortMaster(rows[i]);
+			LEPortMaster pm = getPortMaster(rows[i].intValue());
 			LETable table = (pm == null) ? null : getTable(pm);
 			if (table != null)
-				delete(pm, table, (String)getCellItem(rows[i], 1));
+				delete(pm, table, (String)getCellItem(rows[i].intValue(), 1));
 		}
 		refresh();
 	}
@@ -326,13 +342,24 @@ public class LETableForm extends LEMultiList implements LEForm
 	}
 
 	/**
+	 * Reads pm's user passwords, which only a special read gives, when the table is one of users.
+	 */
+	void fetchPasswords(LEPortMaster pm)
+	{
+		if (pm != null && LEPortMaster.USERS.equals(m_context.elementAt(0)))
+			pm.getUserPasswords();
+	}
+
+	/**
 	 * Makes dst (an entry of pm) a copy of src, its fields and entries, on the device; false if
-	 * that failed (the errors are shown).
+	 * that failed (the errors are shown). A user's password goes along: dst's add reloaded pm's
+	 * users, so a src of pm has its password read again.
 	 */
 	boolean copyFields(LEPortMaster pm, Object src, Object dst)
 	{
 		if (!(src instanceof LEConfig) || !(dst instanceof LEConfig))
 			return true;
+		fetchPasswords(pm);
 		return succeeded(pm, ((LEConfig)dst).copyFrom((LEConfig)src));
 	}
 

@@ -121,6 +121,14 @@ public class LELoginUser extends LEConfig {
 		setField(PASSWORD, password);
 	}
 
+	/**
+	 * A copy of a user whose password is known sends that password too.
+	 */
+	void take (LEConfig src) {
+		super.take(src);
+		m_passwordFetched |= ((LELoginUser)src).m_passwordFetched;
+	}
+
 	boolean generateCommands (LEVector keys, LEVector cmds) {
 		// A null key list means regenerate every setting; otherwise only the listed keys produce
 		// commands.
