@@ -28,7 +28,7 @@ public class LEConfigView implements LEModelView, ActionListener, Runnable
   LEViewListener m_listener;
   LEConfigForm m_form = new LEConfigForm();
   Panel m_buttons = new Panel(new FlowLayout(FlowLayout.CENTER));
-  String m_action;
+  LEVector m_action = new LEVector();   // the actions not yet taken, one for each worker started
 
   public LEConfigView()
   {
@@ -72,7 +72,7 @@ public class LEConfigView implements LEModelView, ActionListener, Runnable
   {
     String tag = m_form.getTagFor(e.getSource());
     if (tag == null) {
-      m_action = e.getActionCommand();
+      m_action.addElement(e.getActionCommand());
       send(LEViewEvent.LOCK, null);
       new Thread(this, "LEConfigView.dispatch").start();
     } else {
@@ -83,7 +83,7 @@ public class LEConfigView implements LEModelView, ActionListener, Runnable
   public void run()
   {
     try {
-      if (m_action.equals(ACTION_SAVE))
+      if (m_action.removeElementAt(0).equals(ACTION_SAVE))
         m_form.save(LEUiUtils.GetBaseFrame());
       else
         m_form.refresh();

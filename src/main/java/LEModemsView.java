@@ -27,7 +27,7 @@ implements LEModelView,
   LEViewListener m_listener;
   LEModemsForm m_form = new LEModemsForm();
   Panel m_buttons;
-  String m_action;
+  LEVector m_action = new LEVector();   // the actions not yet taken, one for each worker started
 
 
   /**
@@ -102,21 +102,23 @@ implements LEModelView,
     if (m_listener != null)
       m_listener.onLEViewEvent(new LEViewEvent(8, null));
 
-    // Only one pending action is held, so a second dispatch before the thread reads it replaces
-    // the first.
-    m_action = action;
+    // Each worker takes one pending action, so a second dispatch before the first worker runs
+    // queues its action instead of replacing the first.
+    m_action.addElement(action);
     (new Thread(this, "LEOrderedListView.dispatch")).start();
   }
 
 
   public void run()
   {
-    // An unrecognised action does nothing, but the finish event is still sent.
-    handleAction(m_action);
-    m_action = null;
-
-    if (m_listener != null)
-      m_listener.onLEViewEvent(new LEViewEvent(9, null));
+    // An unrecognised action does nothing, and a failed one throws, but the finish event is still
+    // sent.
+    try {
+      handleAction((String)m_action.removeElementAt(0));
+    } finally {
+      if (m_listener != null)
+        m_listener.onLEViewEvent(new LEViewEvent(9, null));
+    }
   }
 
 

@@ -104,9 +104,12 @@ public class LEOrderedListView implements LEModelView, ActionListener, Runnable 
   }
 
   public void run() {
-    handleAction(m_action);
-    m_action = null;
-    unlock();
+    try {
+      handleAction(m_action);
+    } finally {
+      m_action = null;
+      unlock();
+    }
   }
 
   //-----------------------------------------------------------------------------------------------
