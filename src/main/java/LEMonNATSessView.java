@@ -37,12 +37,13 @@ public class LEMonNATSessView extends LEMonitorPanel {
         if (theMessage instanceof LEMonNATSessMessage) {
             LEMonNATSessMessage msg = (LEMonNATSessMessage)theMessage;
 
-            // The key joins interface, direction and session type with no separator. Two different
-            // value sets could therefore join to the same text and share a row.
+            // The key joins interface, direction, session type and the session's ID, so that two
+            // sessions of one interface, direction and type have rows of their own.
             StringBuffer rowId = new StringBuffer();
             rowId.append(msg.getInterface());
             rowId.append(msg.getDirection());
             rowId.append(msg.getSessionType()); 
+            rowId.append('/').append(msg.getName());
             Integer currRow = getRow(theHost, rowId.toString());
             if (currRow == null) {
                 createRow(theHost, rowId.toString(), msg);
@@ -101,8 +102,8 @@ public class LEMonNATSessView extends LEMonitorPanel {
         LEMonitorData iprData = (LEMonitorData)getRowObject(theRow);
         if (iprData == null) return;
        
-        // Column 0 holds the host, column 1 holds the ID, and columns 2 to 4 (port, type,
-        // direction) make up the key. Only the ID and columns 5 onward are rewritten.
+        // Column 0 holds the host, and columns 1 to 4 (ID, port, type, direction) make up the
+        // key. Only the ID and columns 5 onward are rewritten.
         int i = 0;
 
         i++;

@@ -216,8 +216,9 @@ public class LEMonTablesTest {
 
 	@Test
 	public void job26NAT () throws Exception {
-		LEMonitorPanel t = open(2, "NAT Sessions");
+		LEMonitorPanel t = open(3, "NAT Sessions");	// two of them TCP, outbound on ether0
 		assertEquals("10.1.1.40", t.getCellItem(1, 9));
+		assertEquals("192.168.7.12", t.getCellItem(2, 5));
 		t = open(1, "NAT Statistics");
 		resetAndRestore(t);
 		assertEquals("outbound", t.getCellItem(0, 2));
