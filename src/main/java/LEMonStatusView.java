@@ -493,9 +493,10 @@ void updateStatus(LEStatusMessage packet) {
 
 	// Check status
 	switch (packet.getStatus()) {
-	// Status 1 restarts monitoring of the current port master; 2 and 4 stop it and clear the
-	// display.
+	// Status 1 restarts monitoring of the current port master (stopping it first, as a second
+	// status 1 finds it running); 2 and 4 stop it and clear the display.
 	case 1:
+		stopMonitoring(m_selPM);
 		startMonitoring(m_selPM);
 		break;
 

@@ -63,6 +63,10 @@ public class LEMonChassisTest {
 		LEConsoleTest.press(LEConsoleTest.s_console.m_reconnect, "Reconnect");
 		LEConsoleTest.waitFor("back", () -> v.m_boards.getNumRows() == 4
 			&& "400 W".equals(v.m_values[0].getText()));
+		// a second Reconnect finds the device back and posts status 1 again
+		assertTrue(LEReconnectThread.Reconnect(LEConsoleTest.s_console.m_grid.getPortMaster(PM3)));
+		Thread.sleep(1000);
+		assertEquals(4, v.m_boards.getNumRows());
 	}
 
 	@Test
