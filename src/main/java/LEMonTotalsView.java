@@ -120,7 +120,7 @@ public class LEMonTotalsView extends Panel implements LEView,
 
 	public Component getBottomPanel() { return m_buttons; }
 
-	public void setSelection(LEPortMaster []pms)
+	public synchronized void setSelection(LEPortMaster []pms)
 	{
 		if (m_pms != null)
 		{
@@ -334,6 +334,7 @@ public class LEMonTotalsView extends Panel implements LEView,
 			m_modemList.setCellItem(i, 6, new Long(conn));
 			m_modemList.setCellItem(i, 7, new Long(estab));
 		}
+		m_modemList.redraw();
 	}
 
 	synchronized void updateLineStatistics()
