@@ -329,6 +329,8 @@ public class LECommandPanel extends Panel
      */
     public void	cancelAction(Object obj)
     {
+	if( m_prw != null )
+	    m_prw.close();
 	m_file = null;
 	m_prw = null;
 	// Clearing the path means the next confirmEchoFile sees an empty path and echoes nothing.
@@ -432,9 +434,11 @@ public class LECommandPanel extends Panel
     {
 	String path = m_path.getText();
 
-	// An empty path stops echoing to any file.
+	// An empty path stops echoing to any file, and closes the one open.
 	if( path.length() == 0 )
 	{
+	    if( m_prw != null )
+		m_prw.close();
 	    m_file = null;
 	    m_prw = null;
 	    return;

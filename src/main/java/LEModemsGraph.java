@@ -302,12 +302,13 @@ implements WindowListener,
     Date now = new Date();
     // The Y axis top follows the current total modem count, so each sample can rescale the graph.
     m_graph.setMaxValue(total);
-    m_graph.setXLabel(s_format.format(now));
+    // The formatters are shared by every graph's thread, and are not safe for two at once.
+    synchronized (s_format) { m_graph.setXLabel(s_format.format(now)); }
     m_graph.redraw();
 
     // The log holds the unstacked counts, in the header's column order.
     if (m_prw != null) {
-      m_prw.print(s_simple.format(now));
+      synchronized (s_simple) { m_prw.print(s_simple.format(now)); }
       m_prw.print(",");
       m_prw.print(total);
       m_prw.print(",");

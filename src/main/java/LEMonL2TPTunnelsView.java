@@ -85,10 +85,9 @@ public class LEMonL2TPTunnelsView extends LEMonitorPanel {
 	setCellItem(theRow, i++, theData.getEndPoint());
 	setCellItem(theRow, i++, theData.getState());
 
-	// Cells written here are strings, while createRow stores Long values. A column that sorts
-	// numerically may compare these cells differently once a row has been updated.
-	setCellItem(theRow, i++, String.valueOf(theData.getTunnelRemId()));
-	setCellItem(theRow, i++, String.valueOf(theData.getNumSessions()));
+	// Long values, as createRow stores them, so that the columns sort alike.
+	setCellItem(theRow, i++, new Long(theData.getTunnelRemId()));
+	setCellItem(theRow, i++, new Long(theData.getNumSessions()));
     }
 
     int[] getMonitorEntities() {

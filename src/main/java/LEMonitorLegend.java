@@ -75,12 +75,12 @@ public class LEMonitorLegend
 
     public void windowActivated( WindowEvent e ) { }
     /**
-     * Hides the window instead of disposing of it, and clears the shared reference so the next
-     * Display builds a new one.
+     * Disposes of the window, and clears the shared reference so the next Display builds a new
+     * one.
      */
     public void windowClosing( WindowEvent e ) {
 	s_legend = null;
-	setVisible( false );
+	dispose();
     }
     public void windowClosed( WindowEvent e ) { }
     public void windowDeactivated( WindowEvent e ) { }

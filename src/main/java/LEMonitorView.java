@@ -296,7 +296,10 @@ public class LEMonitorView extends Canvas
     }
 
 
-    public void paint(Graphics g) {
+    /**
+     * Synchronized with heartbeat and blink, which draw into the buffer that this replaces.
+     */
+    public synchronized void paint(Graphics g) {
 
 	boolean redraw = m_redraw;
 
@@ -535,10 +538,10 @@ public class LEMonitorView extends Canvas
 		m_layout = true;
 	}
 
-	// The 20 pixels leave room for a scrollbar. Example: a width of 420 and displays 100 wide
-	// gives 4 columns.
+	// The 20 pixels leave room for a scrollbar, and each cell has a border on either side.
+	// Example: a width of 460 and displays 100 wide gives 4 columns of 110.
 	if (m_maxWidth > 0)
-	    m_columns = (d.width - 20) / m_maxWidth;
+	    m_columns = (d.width - 20) / (m_maxWidth + (2 * s_border));
 	else
 	    m_columns = m_displays.length;
 

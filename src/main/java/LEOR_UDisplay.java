@@ -247,9 +247,9 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
   // ImageObserver
 
   public synchronized boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
-    // On a load error this stops watching the image and asks for a repaint. Any other update keeps
-    // watching.
-    if ((infoflags & ERROR) != 0) {
+    // Once the image has loaded, or failed to, this stops watching it and asks for a repaint. Any
+    // other update keeps watching.
+    if ((infoflags & (ALLBITS | ERROR)) != 0) {
       m_flags |= 2;
       return false;
     }

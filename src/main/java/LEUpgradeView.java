@@ -192,10 +192,11 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
     }
 
   /**
-   * Drops the writer reference without closing it.
+   * Closes and drops the writer.
    */
   public void cancelAction(Object o)
     {
+      if (m_prw != null) { m_prw.close(); }
       m_file = null;
       m_prw = null;
       m_logPath.setText("");
