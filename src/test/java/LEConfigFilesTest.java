@@ -141,7 +141,8 @@ public class LEConfigFilesTest {
 		String[] config = { "set syslog facility local3", "add user bob",
 			"set  user dave ospf on cost 10 accept-rip on hello-interval 10 dead-time 40 pt-to-pt ",
 			"add host 10.1.1.5 radius1", "set  M6 off", "add sa lab", "set sa lab mode IPIP-tunnel",
-			"set map web 1 staticaddrmap 192.168.7.10 10.1.1.41 log" };
+			"set map web 1 staticaddrmap 192.168.7.10 10.1.1.41 log", "set sa hq ESP-LOCAL-SPI 1001",
+			"add route 10.5.0.0 10.1.1.254 1" };
 		for (String line : config)
 			assertTrue(line, with.contains(line + "\n"));
 

@@ -113,7 +113,7 @@ public class LEIPSecSA extends LEConfig
 		}
 		if (allCmds ||
 			keys.contains(ESP_LOCAL_SPI)) {
-			makeSetCommand (cmds, m_tag, ESP_LOCAL_SPI, "ESP-LOCAL_SPI");
+			makeSetCommand (cmds, m_tag, ESP_LOCAL_SPI, "ESP-LOCAL-SPI");
 		}
 		if (allCmds ||
 			keys.contains(AH_LOCAL_SPI)) {

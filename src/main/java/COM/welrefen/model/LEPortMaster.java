@@ -126,7 +126,7 @@ extends
     public static String[]
     GetAllPossibleKeys () {
         if (s_keys == null) {
-            s_keys = new String[KEY_COUNT-1];
+            s_keys = new String[KEY_COUNT];
             int i = 0;
             s_keys[i++] = BGP;
             s_keys[i++] = BGP_PEERS;
@@ -145,6 +145,7 @@ extends
             s_keys[i++] = OSPF_AREAS;
             s_keys[i++] = PORTS;
             s_keys[i++] = RADIUS;
+            s_keys[i++] = ROUTES;
             s_keys[i++] = SEC_ASSNS;
             s_keys[i++] = SNMP;
             s_keys[i++] = SUB_IS;
