@@ -199,6 +199,12 @@ public class TableViewsTest {
 		assertEquals("A telephone number must be specified\n", error());
 		fill(button("Add...", "Add Dialback Login User"), null, "eve", "5550000");
 		assertEquals("5550000", device(ORU, LEPortMaster.USERS, "logindialback/eve/301"));
+		fill(button("Add...", "Add Dialback Login User"), null, "new eve", "5550000");
+		Dialog refused = LEConsoleTest.dialog("Command Error");				// the device refuses it
+		LEConsoleTest.answer(refused, "Done");
+		LEConsoleTest.waitFor("closed", () -> !refused.isVisible());
+		LEConsoleTest.flush();
+		assertFalse(rows().toString(), listed(ORU + " new eve"));
 	}
 
 	/** Add... in a NAT map: a rule of the type. */

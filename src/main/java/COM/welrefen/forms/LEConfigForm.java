@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /*	LEConfigForm
@@ -139,9 +140,11 @@ public class LEConfigForm extends	LEScrollPanel
 		// If we made any changes, then we need to rebuild the
 		// form contents...
 		//
+		// The form is rebuilt when panels changed, or the PortMasters (its columns) did, even those
+		// without data. A new array holding the same PortMasters with the same data keeps the old
+		// matrix.
+		dirty = dirty || !Arrays.equals(m_pms, pms);
 		m_pms = pms;
-		// The form is rebuilt only when panels changed. A new array holding the same PortMasters
-		// with the same data keeps the old matrix.
 		if (dirty) {
 			// Get the contents of the form...
 			//
@@ -325,7 +328,8 @@ public class LEConfigForm extends	LEScrollPanel
 		// empty array...
 		//
 		if (spec == null) {
-			// m_keys is left unchanged on this path.
+			// ...and no keys, so that no row is left without a title.
+			m_keys.removeAllElements();
 			return new String[0];
 		}
 

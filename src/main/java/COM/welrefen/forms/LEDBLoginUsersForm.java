@@ -132,18 +132,18 @@ public class LEDBLoginUsersForm extends LETableForm
 			// Add the new entry...
 			//
 			LEVector cmdErrs = table.add(m_addName, m_addPhone);
-			// Command errors are shown, but the entry is still recorded and returned afterwards.
+			// Command errors are shown, and nothing is recorded or returned.
 			if (cmdErrs != null) {
 				new LECmdErrorDialog(LEUiUtils.GetBaseFrame(), pm.getConfigFacility(), cmdErrs);
+			} else {
+				// Notify the model of this change...
+				//
+				addEntry(pm.getHostname(), table, m_addName);
+
+				// Create a new entry...
+				//
+				entry = new LENewEntry(pm, table, m_addName);
 			}
-
-			// Notify the model of this change...
-			//
-			addEntry(pm.getHostname(), table, m_addName);
-
-			// Create a new entry...
-			//
-			entry = new LENewEntry(pm, table, m_addName);
 		} else {
 			new LEErrorDialog(LEUiUtils.GetBaseFrame(),
 						pm.getHostname() + " already contains a user named " + m_addName);

@@ -82,15 +82,15 @@ public class LELoginUsersForm extends LETableForm {
 
     if (el == null) {
       t = (LELoginUsers)getTable(pm);
-      // A non-null vector holds command errors; they are shown, but the entry is still added to
-      // the form below.
+      // A non-null vector holds command errors; they are shown, and the entry is not added to the
+      // form.
       v = t.add(m_addName);
       if (v != null) {
         new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),v);
+      } else {
+        addEntry(pm.getHostname(),t,m_addName);
+        rv = new LENewEntry(pm,t,m_addName);
       }
-      // Runs even when add reported errors, so the form can list an entry the port master refused.
-      addEntry(pm.getHostname(),t,m_addName);
-      rv = new LENewEntry(pm,t,m_addName);
     } else {
       new LEErrorDialog(LEUiUtils.getFrame(this),
           pm.getHostname() + " already contains a user named " + m_addName);

@@ -87,10 +87,11 @@ public class LENetUsersForm extends LETableForm
 	  new LECmdErrorDialog(LEUiUtils.GetBaseFrame(),
 			       pm.getConfigFacility(),
 			       cmdQueue);
+      } else {
+	// The row and the LENewEntry are created only when the add command succeeded.
+	addEntry(pm.getHostname(), nets, m_addName);
+	retValue = new LENewEntry(pm, nets, m_addName);
       }
-      // The row and the LENewEntry are created whether or not the add command reported errors.
-      addEntry(pm.getHostname(), nets, m_addName);
-      retValue = new LENewEntry(pm, nets, m_addName);
     } else {
       LEErrorDialog dialog =
 	new LEErrorDialog(LEUiUtils.GetBaseFrame(),

@@ -64,10 +64,11 @@ public class LEOSPFAreasForm extends LETableForm
 	  new LECmdErrorDialog(LEUiUtils.GetBaseFrame(),
 			       pm.getConfigFacility(),
 			       cmdQueue);
+      } else {
+	// The row is added only when the command queue reported no errors.
+	addEntry(pm.getHostname(), areas, m_addArea);
+	retValue = new LENewEntry(pm, areas, m_addArea);
       }
-      // The row is added even when the command queue reported errors.
-      addEntry(pm.getHostname(), areas, m_addArea);
-      retValue = new LENewEntry(pm, areas, m_addArea);
     } else {
       LEErrorDialog dialog =
 	new LEErrorDialog(LEUiUtils.GetBaseFrame(),
