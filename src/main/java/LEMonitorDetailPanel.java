@@ -136,6 +136,13 @@ public abstract class LEMonitorDetailPanel
 	LEPortMaster pm = m_pms[ index ];
 
 
+	// Only a "PM-4" keeps the board drop-down enabled, though updateBoardChoice enables it
+	// whenever a board table exists.
+	if ( pm.getHardwareType().equals( "PM-4" ) )
+	    m_brd_choice.setEnabled( true );
+	else
+	    m_brd_choice.setEnabled( false );
+
 	if ( pm != m_selected_pm )
 	{
 	    if ( m_selected_pm != null )
@@ -162,13 +169,6 @@ public abstract class LEMonitorDetailPanel
 		startMonitoring( m_selected_pm, m_selected_brd );
 	    }
 	}
-
-	// Only a "PM-4" keeps the board drop-down enabled, though updateBoardChoice (above) enables it
-	// whenever a board table exists.
-	if ( pm.getHardwareType().equals( "PM-4" ) )
-	    m_brd_choice.setEnabled( true );
-	else
-	    m_brd_choice.setEnabled( false );
     }
 
     private Panel createSelectionPanel()
