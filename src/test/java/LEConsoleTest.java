@@ -233,7 +233,7 @@ public class LEConsoleTest {
 		press(pm3.m_path, echo.getPath());
 		flush();
 
-		String[] typed = { "version", "!!", "telnet 1.2.3.4", "frobnicate" };
+		String[] typed = { "version", "!!", "telnet 1.2.3.4", "frobnicate", "set password" };
 		for (String cmd : typed) {
 			view.m_cmd.setText(cmd);
 			press(view.m_cmd, cmd);
@@ -244,9 +244,10 @@ public class LEConsoleTest {
 		assertTrue(screen.contains("pm3-lab> telnet 1.2.3.4\nThis command cannot be executed from"
 			+ " within PMVision\n"));
 		assertTrue(screen.contains("Invalid command - frobnicate"));
+		assertTrue(screen.contains("pm3-lab> set password\nInvalid command - set password\n"));
 		assertTrue(oru.m_screen.getText().contains("Livingston PortMaster OR-U ComOS 3.5.1"));
-		assertEquals(3, view.m_history.getItemCount());
-		assertEquals("frobnicate", view.m_history.getItem(0));
+		assertEquals(4, view.m_history.getItemCount());
+		assertEquals("set password", view.m_history.getItem(0));
 
 		oru.m_ignore.setState(true);
 		view.m_cmd.setText("show lines");

@@ -534,11 +534,12 @@ extends
         // After a reboot the cached model is stale, so it is purged and GLOBAL is loaded again.
         if (LEPMCommand.IsReboot(command)) {
             purgeCache();
-        } else if (command.length() > 6) {
+        } else if (ret.getStatus() && command.length() > 6) {
             String cmd = command.substring(0,7);
             if (cmd.equalsIgnoreCase(SET_PASSWORD)) {
-                // For "set password <new>" the third token is the new password. It is kept and
-                // passed to the dss (a file has none) so that later reconnects log in with it.
+                // For "set password <new>" the third token is the new password. Once the device
+                // has taken it, it is kept and passed to the dss (a file has none) so that later
+                // reconnects log in with it.
                 StringTokenizer tz = new StringTokenizer(command);
                 String tok = tz.nextToken();
                 tok = tz.nextToken();
