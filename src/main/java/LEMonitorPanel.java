@@ -1,5 +1,6 @@
 import COM.welrefen.amf.LEAMFactory;
 import COM.welrefen.amf.LEAMObserver;
+import COM.welrefen.backend.LEDSSException;
 import COM.welrefen.backend.LEDeltaFactory;
 import COM.welrefen.backend.LEMonitorFactory;
 import COM.welrefen.backend.LEStatusFactory;
@@ -13,6 +14,7 @@ import COM.welrefen.ui.LEScrollPanel;
 import COM.welrefen.util.LEAlphaNumericCompare;
 import COM.welrefen.util.LEDebug;
 import COM.welrefen.util.LEIPCompare;
+import COM.welrefen.util.LEVector;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -439,6 +441,20 @@ public abstract class LEMonitorPanel
 	int board = parseBoardID( strBoard );
 	String key = pm.getHostname();
 	LEStatusFactory.GetFactory().deleteObserver( key, this );
+
+	//	stop the monitors the view asked the device for itself (m_monitors), if any
+	LEVector ids = (LEVector)m_monitors.remove( key );
+	if ( ids != null )
+	{
+	    LEMonitorFactory.GetFactory().deleteObserver( key, this );
+	    for ( int i = 0; i < ids.size(); i++ )
+	    {
+		try {
+		    pm.getDSS().killMonitor( ((Long)ids.elementAt( i )).longValue() );
+		} catch( LEDSSException e ) {
+		}
+	    }
+	}
 
 	LEMonitorFacility facility = pm.getMonitorFacility();
 	if ( facility == null )

@@ -219,6 +219,11 @@ public class LEMonTablesTest {
 		LEMonitorPanel t = open(3, "NAT Sessions");	// two of them TCP, outbound on ether0
 		assertEquals("10.1.1.40", t.getCellItem(1, 9));
 		assertEquals("192.168.7.12", t.getCellItem(2, 5));
+		LEConsoleTest.select(ORU);							// the PM-3's rows go, and stay gone
+		s_pm3.pushNow();
+		Thread.sleep(500);
+		assertEquals(0, t.getNumRows());
+		LEConsoleTest.select(PM3, ORU);
 		t = open(1, "NAT Statistics");
 		resetAndRestore(t);
 		assertEquals("outbound", t.getCellItem(0, 2));
