@@ -383,8 +383,12 @@ public class LECommandPanel extends Panel
 	    if( snmp != null )
 		name = (String)snmp.get( "sysname" );
 
-	    m_ignore.setEnabled( true );
-	    m_ignore.setState( m_ignoring );
+	    // The user's own setting comes back only after a lockout; otherwise it is the box's.
+	    if( !m_ignore.isEnabled() )
+	    {
+		m_ignore.setEnabled( true );
+		m_ignore.setState( m_ignoring );
+	    }
 	}
 	else
 	{

@@ -250,6 +250,8 @@ public class LEConsoleTest {
 		assertEquals("set password", view.m_history.getItem(0));
 
 		oru.m_ignore.setState(true);
+		select(PM3);
+		select(PM3, ORU);								// the box stays ticked
 		view.m_cmd.setText("show lines");
 		press(view.m_cmd, "show lines");
 		flush();
