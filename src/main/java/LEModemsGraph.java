@@ -255,6 +255,8 @@ implements WindowListener,
   void updateModems(LEModemSummaryMessage msg)
   {
     String slot = msg.getBoard();
+    if (slot == null)
+      slot = " ";	// a summary of a device without boards
     double d[] = (double[])m_data.get(slot);
     if (d == null)
       m_data.put(slot, d = new double[5]);

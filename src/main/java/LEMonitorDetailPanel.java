@@ -257,7 +257,9 @@ public abstract class LEMonitorDetailPanel
  
     void stopMonitoring( LEPortMaster pm )
     {
-	stopMonitoring( pm, m_selected_brd );
+	// Only the chosen PortMaster is monitored, though going() stops every one listed.
+	if ( pm == m_selected_pm )
+	    stopMonitoring( pm, m_selected_brd );
     }
 
 
