@@ -161,11 +161,12 @@ public class TableViewsTest {
 		assertTrue(rows().toString(), listed(PM3 + " bob specified 10.1.1.30 telnet 10 login-in off"));
 		fill(button("Add...", "Add Login User"), null, "");
 		assertEquals("A user name must be specified\n", error());
-		fill(button("Add...", "Add Login User"), null, "kim");
+		fill(button("Add...", "Add Login User"), null, "kim ");			// the device makes "kim"
 		fill(button("Add...", "Add Login User"), null, "bob");
 		assertEquals(PM3 + " already contains a user named bob\n", error());
 		LEConsoleTest.flush();
 		assertTrue(listed(PM3 + " kim") && listed(ORU + " kim") && listed(ORU + " bob"));
+		assertEquals("kim", form().getCellItem(rows().indexOf(PM3 + " kim"), 1));
 		assertEquals("", device(ORU, LEPortMaster.USERS, "user/kim/"));
 
 		pick(PM3 + " bob");								// rename: the fields go along

@@ -86,10 +86,10 @@ public class LEDBLoginUsersForm extends LETableForm
 		if (dlg.okay()) {
 			// Get the user name and telephone number...
 			//
-			m_addName = ((LEFormLine) comps[0][1]).getValue();
+			m_addName = ((LEFormLine) comps[0][1]).getValue().trim();
 			// The values are kept in fields because addNewEntryTo runs afterwards for each
 			// PortMaster and reads them from there.
-			m_addPhone = ((LEFormLine) comps[1][1]).getValue();
+			m_addPhone = ((LEFormLine) comps[1][1]).getValue().trim();
 
 			// Check that name and phone aren't empty...
 			//

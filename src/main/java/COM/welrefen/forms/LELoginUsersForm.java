@@ -52,7 +52,7 @@ public class LELoginUsersForm extends LETableForm {
     pnl.add("Center",fl);
 
     if (new LEAddDialog(LEUiUtils.GetBaseFrame(),"Add Login User",pnl).okay()) {
-      m_addName = ((LEFormLine)fl).getValue();
+      m_addName = ((LEFormLine)fl).getValue().trim();
       // The entered name must be non-empty; an empty entry shows an error and returns false so
       // nothing is added.
       if (m_addName.length() > 0) {

@@ -56,7 +56,7 @@ public class LENetUsersForm extends LETableForm
     if (dialog.okay()) {
       // Cancelling the dialog returns false quietly. An empty name returns false after showing an
       // error.
-      m_addName = ((LEFormLine)textPanel).getValue();
+      m_addName = ((LEFormLine)textPanel).getValue().trim();
       // check for empty name
       if (m_addName.length() > 0) {
 	return true;

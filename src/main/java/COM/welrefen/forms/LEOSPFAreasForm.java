@@ -46,7 +46,7 @@ public class LEOSPFAreasForm extends LETableForm
     LEAddDialog dialog = new LEAddDialog(LEUiUtils.GetBaseFrame(),
 					 "Add OSPF Area", addPanel);
     if (dialog.okay()) {
-      m_addArea = ((LEFormLine)textPanel).getValue();
+      m_addArea = ((LEFormLine)textPanel).getValue().trim();
       return true;
     }
     return false;
