@@ -30,7 +30,7 @@ public class LEBoard extends LEConfig {
 		if (!key.equals(PORTS))
 			return super.get(key);
 		if (m_ports == null)
-			m_ports = new LEPorts(m_facility, m_board, "262144");	// LEPortMaster.PORTS
+			m_ports = new LEPorts(m_facility, m_board, LEPortMaster.PORTS);
 		return m_ports;
 	}
 
