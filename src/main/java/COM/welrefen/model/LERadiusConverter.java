@@ -139,7 +139,7 @@ public class LERadiusConverter {
 	pw.print(user.getName());
 	pw.print("\tPassword = \"");
 	if (m_password) {
-	    pw.print((String)user.get("password"));
+	    pw.print((String)user.get(LELoginUser.PASSWORD));
 	}
 	pw.print("\", ");
 	pw.print("Client-Id = ");
@@ -149,23 +149,23 @@ public class LERadiusConverter {
 	pw.print("\tLogin-Host = ");
 	// The address of a specified host; 0.0.0.0 (the NAS picks) for the default one, and
 	// 255.255.255.255 (the user picks) for a prompt.
-	String host = (String)user.get("host");
-	pw.print(LELoginUser.SPECIFIED.equals(host) ? (String)user.get("HostAddress")
+	String host = (String)user.get(LELoginUser.HOST);
+	pw.print(LELoginUser.SPECIFIED.equals(host) ? (String)user.get(LELoginUser.HOST_ADDRESS)
 	    : LELoginUser.PROMPT.equals(host) ? "255.255.255.255" : "0.0.0.0");
 	pw.println(",");
 	// An input filter only when the user has one.
-	if (user.get("193") != null) {
+	if (user.get(LELoginUser.INPUT_FILTER) != null) {
 	    pw.print("\tFramed-Filter-Id = \"");
-	    pw.print((String)user.get("193"));
+	    pw.print((String)user.get(LELoginUser.INPUT_FILTER));
 	    pw.println("\",");
 	}
 	pw.print("\tLogin-Service = ");
-	String service = (String)user.get("service");
-	if (service.equals("portmaster")) {
+	String service = (String)user.get(LELoginUser.LOGIN_SERVICE);
+	if (service.equals(LELoginUser.PORTMASTER)) {
 	    pw.println("PortMaster");
-	} else if (service.equals("telnet")) {
+	} else if (service.equals(LELoginUser.TELNET)) {
 	    pw.println("Telnet");
-	} else if (service.equals("rlogin")) {
+	} else if (service.equals(LELoginUser.RLOGIN)) {
 	    pw.println("Rlogin");
         } else {
 	    pw.println("TCP-Clear");
