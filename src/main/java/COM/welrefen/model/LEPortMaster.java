@@ -835,7 +835,7 @@ extends
 
         LEGlobal global = (LEGlobal)get(GLOBAL);
         if (global == null) {
-            return "";
+            return MOD_UNKNOWN;
         }
         String hardware = (String)global.get("146");
 
@@ -843,7 +843,7 @@ extends
         // The other families are told apart by which ports exist.
         if ( (hardware == null) ||
              (hardware.length() == 0) ) {
-            return "";
+            return MOD_UNKNOWN;
         } else if (hardware.startsWith(PM3)) {
             return  MOD_PM3;
         } else if (hardware.startsWith(PM4)) {
@@ -855,7 +855,7 @@ extends
         // get the ports obj
         LEPorts ports = (LEPorts)get(PORTS);
         if (ports == null) {
-          return "";
+          return MOD_UNKNOWN;
         }
         // Checks from the most ports down: S4 means IRX-114, else S2 means IRX-112, else a second
         // ethernet means IRX-211, else IRX-111.
@@ -936,7 +936,7 @@ extends
             // An unrecognised firmware prefix gives MOD_UNKNOWN's empty value.
             return MOD_PM2;
         } else {
-          return "";
+          return MOD_UNKNOWN;
         }
     }
 
