@@ -43,7 +43,7 @@ public class LEPMConfigFacility extends LEConfigFacility {
 		LEDSSPortMaster dss = getDSS();
 		if (dss == null)
 			return null;
-		return dss.get(key, (board == null) ? -1 : Integer.parseInt(board));
+		return dss.get(key, (board == null) ? LEMonitorFacility.NO_BOARD : Integer.parseInt(board));
 	}
 
 	/**
