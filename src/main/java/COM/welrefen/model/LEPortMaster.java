@@ -535,8 +535,7 @@ extends
         if (LEPMCommand.IsReboot(command)) {
             purgeCache();
         } else if (ret.getStatus() && command.length() > 6) {
-            String cmd = command.substring(0,7);
-            if (cmd.equalsIgnoreCase(SET_PASSWORD)) {
+            if (command.substring(0,7).equalsIgnoreCase(SET_PASSWORD)) {
                 // For "set password <new>" the third token is the new password. Once the device
                 // has taken it, it is kept and passed to the dss (a file has none) so that later
                 // reconnects log in with it.
