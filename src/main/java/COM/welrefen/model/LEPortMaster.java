@@ -535,8 +535,7 @@ extends
         if (LEPMCommand.IsReboot(command)) {
             purgeCache();
         } else if (ret.getStatus() && command.length() > 6) {
-            String cmd = command.substring(0,7);
-            if (cmd.equalsIgnoreCase(SET_PASSWORD)) {
+            if (command.substring(0,7).equalsIgnoreCase(SET_PASSWORD)) {
                 // For "set password <new>" the third token is the new password. Once the device
                 // has taken it, it is kept and passed to the dss (a file has none) so that later
                 // reconnects log in with it.
@@ -835,7 +834,7 @@ extends
 
         LEGlobal global = (LEGlobal)get(GLOBAL);
         if (global == null) {
-            return "";
+            return MOD_UNKNOWN;
         }
         String hardware = (String)global.get("146");
 
@@ -843,7 +842,7 @@ extends
         // The other families are told apart by which ports exist.
         if ( (hardware == null) ||
              (hardware.length() == 0) ) {
-            return "";
+            return MOD_UNKNOWN;
         } else if (hardware.startsWith(PM3)) {
             return  MOD_PM3;
         } else if (hardware.startsWith(PM4)) {
@@ -855,7 +854,7 @@ extends
         // get the ports obj
         LEPorts ports = (LEPorts)get(PORTS);
         if (ports == null) {
-          return "";
+          return MOD_UNKNOWN;
         }
         // Checks from the most ports down: S4 means IRX-114, else S2 means IRX-112, else a second
         // ethernet means IRX-211, else IRX-111.
@@ -936,7 +935,7 @@ extends
             // An unrecognised firmware prefix gives MOD_UNKNOWN's empty value.
             return MOD_PM2;
         } else {
-          return "";
+          return MOD_UNKNOWN;
         }
     }
 
