@@ -120,7 +120,7 @@ public class LEDBLoginUsersForm extends LETableForm
 
 		// First, get all the current user entries...
 		//
-		LEUsers users = (LEUsers) pm.get("1835008");
+		LEUsers users = (LEUsers) pm.get(LEPortMaster.USERS);
 
 		// Let's make sure the new user doesn't already exist...
 		//
@@ -207,7 +207,7 @@ public class LEDBLoginUsersForm extends LETableForm
 		// Does this PortMaster already have an entry for
 		// this user name?
 		//
-		LEUsers users = (LEUsers) pm.get("1835008");
+		LEUsers users = (LEUsers) pm.get(LEPortMaster.USERS);
 		if (users.getUser(key) != null) {
 			// Yep, so generate a new, unique key for it...
 			//
@@ -241,7 +241,7 @@ public class LEDBLoginUsersForm extends LETableForm
 		if (newName != null) {
 			// See if a user with the new name already exists...
 			//
-			LEUsers users = (LEUsers) pm.get("1835008");
+			LEUsers users = (LEUsers) pm.get(LEPortMaster.USERS);
 			if (users.getUser(newName) == null) {
 				// Get the telephone number of the original user...
 				//

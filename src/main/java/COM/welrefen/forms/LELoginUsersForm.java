@@ -77,7 +77,7 @@ public class LELoginUsersForm extends LETableForm {
 
     // Duplicate check is against the port master's users table, not only the login users table, so
     // a name taken by any user kind is refused.
-    users = (LEUsers)pm.get("1835008");
+    users = (LEUsers)pm.get(LEPortMaster.USERS);
     el = users.getUser(m_addName);
 
     if (el == null) {
@@ -133,7 +133,7 @@ public class LELoginUsersForm extends LETableForm {
 
     dstLoginUsers = (LELoginUsers)getTable(dstpm);
     name = srcLoginUser.getName();
-    dstUsers = (LEUsers)dstpm.get("1835008");
+    dstUsers = (LEUsers)dstpm.get(LEPortMaster.USERS);
 
     el = dstUsers.getUser(name);
     // A name already present on the destination is replaced by a numbered variant limited to 8
@@ -191,7 +191,7 @@ public class LELoginUsersForm extends LETableForm {
     n = new LERenameDialog(LEUiUtils.GetBaseFrame(),t.getKeySpec(),key).getNewName();
     // Null from the dialog means the rename was cancelled and null is returned.
     if (n != null) {
-      LEUsers users = (LEUsers)(pm.get("1835008"));
+      LEUsers users = (LEUsers)(pm.get(LEPortMaster.USERS));
       Object tmp = users.getUser(n);
 
       if (tmp == null) {

@@ -75,9 +75,9 @@ public class LENetUsersForm extends LETableForm
    */
   LENewEntry addNewEntryTo(LEPortMaster pm) {
     LENewEntry retValue = null;
-    // The duplicate check uses the table stored under "1835008" on the PortMaster, not the network
+    // The duplicate check uses the LEPortMaster.USERS table of the PortMaster, not the network
     // user table. So a name already used by any user there is refused.
-    LEUsers users = (LEUsers)pm.get("1835008");
+    LEUsers users = (LEUsers)pm.get(LEPortMaster.USERS);
     // make sure the user doesn't already exist
     if (users.getUser(m_addName) == null) {
       LENetUsers nets = (LENetUsers)getTable(pm);
@@ -132,7 +132,7 @@ public class LENetUsersForm extends LETableForm
     LENetUser net = (LENetUser)obj;
     LENetUsers nets = (LENetUsers)getTable(pm);
     String name = net.getName();
-    LEUsers users = (LEUsers)pm.get("1835008");
+    LEUsers users = (LEUsers)pm.get(LEPortMaster.USERS);
     // The clash check uses the same table as addNewEntryTo. When the name is taken, a new one is
     // generated with LELoginUsersForm.GetUniqueKey using 8 as the length argument.
     if (users.getUser(name) != null) {
@@ -162,7 +162,7 @@ public class LENetUsersForm extends LETableForm
     String newName = dialog.getNewName();
     if (newName != null) {
       // make sure the user doesn't already exist
-      LEUsers users = (LEUsers)pm.get("1835008");
+      LEUsers users = (LEUsers)pm.get(LEPortMaster.USERS);
       // A new name that is already used is refused before anything is added.
       if (users.getUser(newName) == null) {
 	// add the new one first
