@@ -156,29 +156,29 @@ public class LELoginUsersForm extends LETableForm {
 
   static String GetUniqueKey(LEUsers users,String key,int keyLength)
   {
-    boolean didit = false;
+    boolean found = false;
     int i = 1;
-    String q = key;
-    String t1;
-    int x;
+    String candidate = key;
+    String suffix;
+    int len;
 
-    while (!didit)
+    while (!found)
     {
-      t1 = Integer.toString(i);
-      x = key.length() + t1.length();
+      suffix = Integer.toString(i);
+      len = key.length() + suffix.length();
       // The base is cut in place, so later, longer counters shorten it further rather than
       // starting from the original.
-      if (x > keyLength) {
-        key = key.substring(0,(keyLength-t1.length()));
+      if (len > keyLength) {
+        key = key.substring(0,(keyLength-suffix.length()));
       }
-      q = key + t1;
-      if (users.getUser(q) == null) {
-        didit = true;
+      candidate = key + suffix;
+      if (users.getUser(candidate) == null) {
+        found = true;
       } else {
         i++;
       }
     }
-    return q;
+    return candidate;
   }
 
   ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -413,10 +413,10 @@ public class LETableForm extends LEMultiList implements LEForm
 	static String GetUniqueKey(LETable table, String key, int keyLength)
 	{
 		for (int i = 1; ; i++) {
-			String n = Integer.toString(i);
-			String q = key.substring(0, Math.min(key.length(), keyLength - n.length())) + n;
-			if (table.get(q) == null)
-				return q;
+			String suffix = Integer.toString(i);
+			String candidate = key.substring(0, Math.min(key.length(), keyLength - suffix.length())) + suffix;
+			if (table.get(candidate) == null)
+				return candidate;
 		}
 	}
 }
