@@ -69,7 +69,6 @@ public class LELoginUsersForm extends LETableForm {
   LENewEntry addNewEntryTo(LEPortMaster pm)
   {
     LENewEntry rv = null;
-    Object el;
     LEUsers users;
     LEVector v;
     LELoginUsers t;
@@ -78,9 +77,8 @@ public class LELoginUsersForm extends LETableForm {
     // Duplicate check is against the port master's users table, not only the login users table, so
     // a name taken by any user kind is refused.
     users = (LEUsers)pm.get(LEPortMaster.USERS);
-    el = users.getUser(m_addName);
 
-    if (el == null) {
+    if (users.getUser(m_addName) == null) {
       t = (LELoginUsers)getTable(pm);
       // A non-null vector holds command errors; they are shown, and the entry is not added to the
       // form.
@@ -125,7 +123,6 @@ public class LELoginUsersForm extends LETableForm {
     }
 
     LELoginUser srcLoginUser = (LELoginUser)srcObj;
-    Object el;
     LEVector rv;
     LELoginUsers dstLoginUsers;
     LEUsers dstUsers;
@@ -135,10 +132,9 @@ public class LELoginUsersForm extends LETableForm {
     name = srcLoginUser.getName();
     dstUsers = (LEUsers)dstpm.get(LEPortMaster.USERS);
 
-    el = dstUsers.getUser(name);
     // A name already present on the destination is replaced by a numbered variant limited to 8
     // characters.
-    if (el != null) {
+    if (dstUsers.getUser(name) != null) {
       name = GetUniqueKey(dstUsers,name,8);
     }
 
@@ -192,9 +188,8 @@ public class LELoginUsersForm extends LETableForm {
     // Null from the dialog means the rename was cancelled and null is returned.
     if (n != null) {
       LEUsers users = (LEUsers)(pm.get(LEPortMaster.USERS));
-      Object tmp = users.getUser(n);
 
-      if (tmp == null) {
+      if (users.getUser(n) == null) {
         LEVector v;
 
         // The new name is added as a new entry; the old key is not removed here.
