@@ -35,7 +35,7 @@ public class LELoginUsersForm extends LETableForm {
 
   ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-  boolean addNewEntry(LEDataSpec d,LEDataSpec p)
+  boolean addNewEntry(LEDataSpec keySpec,LEDataSpec defSpec)
   {
 
     Container pnl = new Panel();
@@ -44,11 +44,11 @@ public class LELoginUsersForm extends LETableForm {
     
     pnl.setLayout(new BorderLayout());
 
-    lbl = new Label(d.getDescription() + ":");
+    lbl = new Label(keySpec.getDescription() + ":");
     lbl.setFont(LEFont.getBoldFont());
     pnl.add("West",lbl);
 
-    fl = LEFormLineFactory.BuildFormLine(null,null,null,d);
+    fl = LEFormLineFactory.BuildFormLine(null,null,null,keySpec);
     pnl.add("Center",fl);
 
     if (new LEAddDialog(LEUiUtils.GetBaseFrame(),"Add Login User",pnl).okay()) {
@@ -70,8 +70,8 @@ public class LELoginUsersForm extends LETableForm {
   {
     LENewEntry rv = null;
     LEUsers users;
-    LEVector v;
-    LELoginUsers t;
+    LEVector errors;
+    LELoginUsers table;
 
 
     // Duplicate check is against the port master's users table, not only the login users table, so
@@ -79,15 +79,15 @@ public class LELoginUsersForm extends LETableForm {
     users = (LEUsers)pm.get(LEPortMaster.USERS);
 
     if (users.getUser(m_addName) == null) {
-      t = (LELoginUsers)getTable(pm);
+      table = (LELoginUsers)getTable(pm);
       // A non-null vector holds command errors; they are shown, and the entry is not added to the
       // form.
-      v = t.add(m_addName);
-      if (v != null) {
-        new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),v);
+      errors = table.add(m_addName);
+      if (errors != null) {
+        new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),errors);
       } else {
-        addEntry(pm.getHostname(),t,m_addName);
-        rv = new LENewEntry(pm,t,m_addName);
+        addEntry(pm.getHostname(),table,m_addName);
+        rv = new LENewEntry(pm,table,m_addName);
       }
     } else {
       new LEErrorDialog(LEUiUtils.getFrame(this),
@@ -99,17 +99,17 @@ public class LELoginUsersForm extends LETableForm {
 
   ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-  void delete(LEPortMaster pm,LETable t,String k)
+  void delete(LEPortMaster pm,LETable table,String key)
   {
-   LEVector v;
+   LEVector errors;
 
    // Tables of any other type are ignored without a message.
-   if (!(t instanceof LELoginUsers)) {
+   if (!(table instanceof LELoginUsers)) {
      return;
    }
-   v = ((LELoginUsers)t).delete(k);
-   if (v != null) {
-     new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),v);
+   errors = ((LELoginUsers)table).delete(key);
+   if (errors != null) {
+     new LECmdErrorDialog(LEUiUtils.getFrame(this),pm.getConfigFacility(),errors);
    }
   }
 
@@ -123,7 +123,7 @@ public class LELoginUsersForm extends LETableForm {
     }
 
     LELoginUser srcLoginUser = (LELoginUser)srcObj;
-    LEVector rv;
+    LEVector errors;
     LELoginUsers dstLoginUsers;
     LEUsers dstUsers;
     String name;
@@ -138,10 +138,10 @@ public class LELoginUsersForm extends LETableForm {
       name = GetUniqueKey(dstUsers,name,8);
     }
 
-    rv = dstLoginUsers.add(name);
+    errors = dstLoginUsers.add(name);
 
-    if (rv != null) {
-      new LECmdErrorDialog(LEUiUtils.getFrame(this),dstpm.getConfigFacility(),rv);
+    if (errors != null) {
+      new LECmdErrorDialog(LEUiUtils.getFrame(this),dstpm.getConfigFacility(),errors);
       // Null tells the caller the paste failed after the add errors were shown.
       name = null;
     }
@@ -179,31 +179,31 @@ public class LELoginUsersForm extends LETableForm {
 
   ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-  String renameEntry(LEPortMaster pm,LETable t,String key)
+  String renameEntry(LEPortMaster pm,LETable table,String key)
   {
-    String nn = null;
-    String n;
+    String renamed = null;
+    String newName;
 
-    n = new LERenameDialog(LEUiUtils.GetBaseFrame(),t.getKeySpec(),key).getNewName();
+    newName = new LERenameDialog(LEUiUtils.GetBaseFrame(),table.getKeySpec(),key).getNewName();
     // Null from the dialog means the rename was cancelled and null is returned.
-    if (n != null) {
+    if (newName != null) {
       LEUsers users = (LEUsers)(pm.get(LEPortMaster.USERS));
 
-      if (users.getUser(n) == null) {
-        LEVector v;
+      if (users.getUser(newName) == null) {
+        LEVector errors;
 
         // The new name is added as a new entry; the old key is not removed here.
-        v = ((LELoginUsers)t).add(n);
-        if (v != null) {
-          new LECmdErrorDialog(LEUiUtils.GetBaseFrame(),pm.getConfigFacility(),v);
+        errors = ((LELoginUsers)table).add(newName);
+        if (errors != null) {
+          new LECmdErrorDialog(LEUiUtils.GetBaseFrame(),pm.getConfigFacility(),errors);
         }
-        else nn = n;
+        else renamed = newName;
       }
       else {
         new LEErrorDialog(LEUiUtils.GetBaseFrame(),
-          pm.getHostname() + " already contains a user named " + n);
+          pm.getHostname() + " already contains a user named " + newName);
       }
     }
-    return nn;
+    return renamed;
   }
 }
