@@ -203,13 +203,13 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
         int i;
         int j;
-        boolean didSave = false;
+        boolean hadErrors = false;
 
         LEStatusDialog   sd = new LEStatusDialog(LEUiUtils.GetBaseFrame());
         LEModems         modems;
-        LEModemCanvas    singleMatrix;
+        LEModemCanvas    canvas;
         String           key;
-        String           tmp;
+        String           state;
         LEVector         errors;
         int              mod;
 
@@ -221,24 +221,24 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                 for (j=0; j<m_rows; j++) {
                     // Matrix columns follow m_pms order and rows hold m_mpr modems each.
-                    singleMatrix = (LEModemCanvas)m_matrix.getComponent(j,i);
+                    canvas = (LEModemCanvas)m_matrix.getComponent(j,i);
 
-                    int x = j * m_mpr;
-                    int y = x + m_mpr;
+                    int start = j * m_mpr;
+                    int end = start + m_mpr;
 
-                    for (mod = x; mod < y; mod++) {
+                    for (mod = start; mod < end; mod++) {
 
                         key = "M" + mod;
-                        tmp = (String)modems.get(key);
+                        state = (String)modems.get(key);
 
-                        if (tmp != null) {
+                        if (state != null) {
                             // Each canvas state is mapped back to a device state, changing only
                             // the states listed; other device states are left as they are.
-                            switch (singleMatrix.getModemState(mod)) {
+                            switch (canvas.getModemState(mod)) {
 
                                 case LEModemGraphic.AVAILABLE:
                                     {
-                                        if ((tmp.equals("ADMIN")) || (tmp.equals("ACT(LC)"))) {
+                                        if ((state.equals("ADMIN")) || (state.equals("ACT(LC)"))) {
                                             modems.set(key,"READY");
                                         }
                                     }
@@ -251,7 +251,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                                 case LEModemGraphic.BUSY:
                                     {
-                                        if ((tmp.equals("ACT(LC)")) || (tmp.equals("READY"))) {
+                                        if ((state.equals("ACT(LC)")) || (state.equals("READY"))) {
                                             modems.set(key,"ADMIN");
                                         }
                                     }
@@ -259,7 +259,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                                 case LEModemGraphic.LAST_CALL:
                                     {
-                                        if (tmp.equals("READY")) {
+                                        if (state.equals("READY")) {
                                             modems.set(key,"ACT(LC)");
                                         }
                                     }
@@ -275,14 +275,14 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 // Non-null means errors were returned; the refresh below then runs only in that
                 // case.
                 if (errors != null) {
-                    didSave = true;
+                    hadErrors = true;
                     new LECmdErrorDialog(LEUiUtils.getFrame(this),modems.getConfigFacility(),
                             errors);
                 }
             }
         }
 
-        if (didSave) {
+        if (hadErrors) {
             refresh();
         }
         // The status dialog is closed only after all port masters are handled.
