@@ -606,7 +606,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         int i;
         char c;
         int start = -1;
-        int tmp = -1;
+        int number = -1;
 
         for (i=0; i<max; i++) {
             c = vals.charAt(i);
@@ -624,11 +624,11 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 case '8':
                 case '9':
                     {
-                        if (tmp > -1) {
-                            tmp = tmp * 10;
-                            tmp += Character.digit(c,10);
+                        if (number > -1) {
+                            number = number * 10;
+                            number += Character.digit(c,10);
                         } else {
-                            tmp = Character.digit(c,10);
+                            number = Character.digit(c,10);
                         }
                     }
                     break;
@@ -638,15 +638,15 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                         inRange = true;
                         // A second '-' in one item replaces the start with whatever number came
                         // before it.
-                        start = tmp;
-                        tmp = -1;
+                        start = number;
+                        number = -1;
                     }
                     break;
 
                 case ',':
                     {
-                        process(rv,tmp,start,inRange);
-                        tmp = -1;
+                        process(rv,number,start,inRange);
+                        number = -1;
                         start = -1;
                         inRange = false;
                     }
@@ -658,7 +658,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                 default:
                     {
-                        tmp = -1;
+                        number = -1;
                         start = -1;
                         inRange = false;
                     }
@@ -666,7 +666,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
             }
         }
         // The last item has no trailing comma, so it is processed here.
-        process(rv,tmp,start,inRange);
+        process(rv,number,start,inRange);
         return rv;
     }
 
