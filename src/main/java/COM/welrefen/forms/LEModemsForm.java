@@ -432,7 +432,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     public void update(LEObservable what,Object arg)
     {
         String host = null;
-        String com = null;
+        String key = null;
 
         if (what instanceof LEConfig) {
             host = ((LEConfig)what).getConfigFacility().getDescription();
@@ -440,10 +440,10 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         // Only a string argument naming a modem key, from a config with a known host, updates the
         // display.
         if (arg instanceof String) {
-            com = (String)arg;
+            key = (String)arg;
         }
-        if ((host != null) && (com != null)) {
-            updateModem(host,com);
+        if ((host != null) && (key != null)) {
+            updateModem(host,key);
         }
     }
 
@@ -460,7 +460,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         LEModems modems;
         int i;
         int j;
-        LEVector v;
+        LEVector keys;
         int max;
         int last = -1;
         String key;
@@ -468,10 +468,10 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         for (i=0; i<m_pms.length; i++) {
             modems = getModemsFor(m_pms[i]);
             if (modems != null) {
-                v = modems.getKeys();
-                max = v.size();
+                keys = modems.getKeys();
+                max = keys.size();
                 for (j=0; j<max; j++) {
-                    key = (String)v.elementAt(j);
+                    key = (String)keys.elementAt(j);
                     // Keys are assumed to be "M" followed by a number; the largest number sets the
                     // row count.
                     last = Math.max(last,Integer.parseInt(key.substring(1)));
@@ -573,7 +573,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     {
         int i;
         int max;
-        String el;
+        String key;
         Object o;
         LEConfig config = topObj;
 
@@ -583,8 +583,8 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         // A step that is not a config keeps the current one; the result counts only if the final
         // config holds modems.
         for (i=0; (config != null) && (i<max); i++) {
-            el = (String)m_context.elementAt(i);
-            o = config.get(el);
+            key = (String)m_context.elementAt(i);
+            o = config.get(key);
             if (o instanceof LEConfig) {
                 config = (LEConfig)o;
             }
@@ -696,23 +696,23 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     void updateModem(String host,String mod)
     {
         int i;
-        int df = -1;
-        String el;
+        int col = -1;
+        String title;
         LEModems modems = null;
         int val;
         String type;
         LEModemCanvas canvas;
 
         i = 0;
-        while ((df == -1) && (i<m_pms.length)) {
-            el = m_matrix.getColTitle(i);
-            if (host.equals(el)) {
-                df = i;
+        while ((col == -1) && (i<m_pms.length)) {
+            title = m_matrix.getColTitle(i);
+            if (host.equals(title)) {
+                col = i;
             }
             i++;
         }
-        if (df > -1) {
-            modems = getModemsFor(m_pms[df]);
+        if (col > -1) {
+            modems = getModemsFor(m_pms[col]);
         }
         if (modems == null) {
             return;
@@ -738,7 +738,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         }
         i = Integer.parseInt(mod);
         i = (i / m_mpr);
-        canvas = (LEModemCanvas)m_matrix.getComponent(i,df);
+        canvas = (LEModemCanvas)m_matrix.getComponent(i,col);
         if (canvas != null) {
             canvas.setModem(Integer.parseInt(mod),val);
         }
