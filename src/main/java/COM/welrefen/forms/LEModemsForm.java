@@ -341,7 +341,6 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         int i;
         int max;
         LEVector value;
-        Integer tmp;
         int x;
         int col = -1;
         String colName;
@@ -392,8 +391,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 value = parseValues(m_values.getText());
                 max = value.size();
                 for (i=0; i<max; i++) {
-                    tmp = (Integer)value.elementAt(i);
-                    m = tmp.intValue();
+                    m = ((Integer)value.elementAt(i)).intValue();
                     // In Slot mode the entered numbers are row indexes; those outside 0..m_rows-1
                     // are skipped.
                     if ((m > -1) && (m < m_rows)) {
@@ -413,8 +411,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 value = parseValues(m_values.getText());
                 max = value.size();
                 for (i=0; i<max; i++) {
-                    tmp = (Integer)value.elementAt(i);
-                    m = tmp.intValue();
+                    m = ((Integer)value.elementAt(i)).intValue();
                     // In modem mode each number picks its row by division. Example: with 10 per
                     // row, modem 23 is in row 2.
                     row = (m / m_mpr);
