@@ -29,17 +29,17 @@ public class LEModemCanvas extends Canvas {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-    public LEModemCanvas(int f,int c)
+    public LEModemCanvas(int first,int count)
     {
         super();
 
         int spaces;
 
-        m_first = f;
+        m_first = first;
         // Modem numbers run from m_first to m_end inclusive; the array is indexed by number minus
         // m_first.
-        m_end = m_first + c - 1;
-        m_count = c;
+        m_end = m_first + count - 1;
+        m_count = count;
         m_modems = new int[m_count];
 
         for (int i=0; i<m_count; i++) {
@@ -108,16 +108,16 @@ public class LEModemCanvas extends Canvas {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-  public void setModem(int m,int t)
+  public void setModem(int m,int state)
   {
     if ((m < m_first) || (m > m_end)) {
       return;
     }
     // Unlike changeModem, any valid state is set directly, including from BLANK.
-    if ((t < 0) || (t > 3)) {
+    if ((state < 0) || (state > 3)) {
       return;
     }
-    m_modems[m-m_first] = t;
+    m_modems[m-m_first] = state;
     repaint();
   }
 

@@ -29,9 +29,9 @@ public class LEModemGraphic {
 
     ///////////////////////////////////////////////////////////////////
 
-    static public void Draw(int t,Graphics g,int x,int y)
+    static public void Draw(int state,Graphics g,int x,int y)
     {
-        switch (t) {
+        switch (state) {
 
             case LEModemGraphic.AVAILABLE:
             {
