@@ -427,8 +427,7 @@ public class LEConfigForm extends	LEScrollPanel
 				//
 				LEConfigPanel panel = (LEConfigPanel) m_panels.get(host);
 				if (panel != null) {
-					Component c = panel.getFormComponent(key);
-					comps[i][j] = c;
+					comps[i][j] = panel.getFormComponent(key);
 					// Only buttons are tagged, and only when a listener is set, so getTagFor
 					// returns null for every other component.
 					if (m_listener != null  &&  comps[i][j] instanceof Button) {

@@ -274,14 +274,14 @@ public class LEConfigPanel	implements	LEObserver,
 		// We have dependencies specifications, so loop through them
 		// checking attributes.
 		//
-		Enumeration a = spec.getAttributes().keys();
+		Enumeration attrs = spec.getAttributes().keys();
 		// A spec attribute named "#tag" makes this component depend on the panel's component for
 		// that tag. For example, "#X" -> "yes" enables it only while X reads "yes". Any unmet
 		// dependency disables it, and a referenced component that is missing also counts as unmet.
-		while (enable  &&  a.hasMoreElements()) {
+		while (enable  &&  attrs.hasMoreElements()) {
 			// Get the next dependency...
 			//
-			String key = (String) a.nextElement();
+			String key = (String) attrs.nextElement();
 
 			// Is this a dependency specification?
 			//
