@@ -91,9 +91,9 @@ public class LEOrderedListForm extends LEScrollPanel implements LEForm
     LEStatusDialog sDialog = new LEStatusDialog(LEUiUtils.GetBaseFrame());
 
     for (int i = 0; i < m_pms.length; i++) {
-      LEOrderedListPanel oldPanel =
+      LEOrderedListPanel panel =
         (LEOrderedListPanel)m_panels.get(m_pms[i].getHostname());
-      oldPanel.save();
+      panel.save();
     }
 
     sDialog.hideStatus();
@@ -103,9 +103,9 @@ public class LEOrderedListForm extends LEScrollPanel implements LEForm
     LEStatusDialog sDialog = new LEStatusDialog(LEUiUtils.GetBaseFrame());
 
     for (int i = 0; i < m_pms.length; i++) {
-      LEOrderedListPanel oldPanel =
+      LEOrderedListPanel panel =
         (LEOrderedListPanel)m_panels.get(m_pms[i].getHostname());
-      oldPanel.refresh();
+      panel.refresh();
     }
 
     sDialog.hideStatus();
