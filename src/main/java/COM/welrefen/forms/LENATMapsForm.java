@@ -67,17 +67,17 @@ public class LENATMapsForm extends LETableForm
   }
 
   void addEntry(String pm, LETable table, String key) {
-    Object titles[] = new Object[m_cols + 2];
-    titles[0] = pm;
-    titles[1] = key;
-    // Only a LENATMap value fills the rule count column. For any other value, titles[2] stays
+    Object cells[] = new Object[m_cols + 2];
+    cells[0] = pm;
+    cells[1] = key;
+    // Only a LENATMap value fills the rule count column. For any other value, cells[2] stays
     // null.
     Object value = table.get(key);
     if (value instanceof LENATMap) {
-      titles[2] = Integer.toString(((LENATMap)value).size());
+      cells[2] = Integer.toString(((LENATMap)value).size());
     }
     // add a row to the browser
-    addRow(titles);
+    addRow(cells);
   }
 
   boolean addNewEntry(LEDataSpec keySpec, LEDataSpec defSpec) {
