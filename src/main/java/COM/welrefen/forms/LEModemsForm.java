@@ -203,13 +203,13 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
         int i;
         int j;
-        boolean didSave = false;
+        boolean hadErrors = false;
 
         LEStatusDialog   sd = new LEStatusDialog(LEUiUtils.GetBaseFrame());
         LEModems         modems;
-        LEModemCanvas    singleMatrix;
+        LEModemCanvas    canvas;
         String           key;
-        String           tmp;
+        String           state;
         LEVector         errors;
         int              mod;
 
@@ -221,24 +221,24 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                 for (j=0; j<m_rows; j++) {
                     // Matrix columns follow m_pms order and rows hold m_mpr modems each.
-                    singleMatrix = (LEModemCanvas)m_matrix.getComponent(j,i);
+                    canvas = (LEModemCanvas)m_matrix.getComponent(j,i);
 
-                    int x = j * m_mpr;
-                    int y = x + m_mpr;
+                    int start = j * m_mpr;
+                    int end = start + m_mpr;
 
-                    for (mod = x; mod < y; mod++) {
+                    for (mod = start; mod < end; mod++) {
 
                         key = "M" + mod;
-                        tmp = (String)modems.get(key);
+                        state = (String)modems.get(key);
 
-                        if (tmp != null) {
+                        if (state != null) {
                             // Each canvas state is mapped back to a device state, changing only
                             // the states listed; other device states are left as they are.
-                            switch (singleMatrix.getModemState(mod)) {
+                            switch (canvas.getModemState(mod)) {
 
                                 case LEModemGraphic.AVAILABLE:
                                     {
-                                        if ((tmp.equals("ADMIN")) || (tmp.equals("ACT(LC)"))) {
+                                        if ((state.equals("ADMIN")) || (state.equals("ACT(LC)"))) {
                                             modems.set(key,"READY");
                                         }
                                     }
@@ -251,7 +251,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                                 case LEModemGraphic.BUSY:
                                     {
-                                        if ((tmp.equals("ACT(LC)")) || (tmp.equals("READY"))) {
+                                        if ((state.equals("ACT(LC)")) || (state.equals("READY"))) {
                                             modems.set(key,"ADMIN");
                                         }
                                     }
@@ -259,7 +259,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                                 case LEModemGraphic.LAST_CALL:
                                     {
-                                        if (tmp.equals("READY")) {
+                                        if (state.equals("READY")) {
                                             modems.set(key,"ACT(LC)");
                                         }
                                     }
@@ -275,14 +275,14 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 // Non-null means errors were returned; the refresh below then runs only in that
                 // case.
                 if (errors != null) {
-                    didSave = true;
+                    hadErrors = true;
                     new LECmdErrorDialog(LEUiUtils.getFrame(this),modems.getConfigFacility(),
                             errors);
                 }
             }
         }
 
-        if (didSave) {
+        if (hadErrors) {
             refresh();
         }
         // The status dialog is closed only after all port masters are handled.
@@ -341,7 +341,6 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         int i;
         int max;
         LEVector value;
-        Integer tmp;
         int x;
         int col = -1;
         String colName;
@@ -392,8 +391,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 value = parseValues(m_values.getText());
                 max = value.size();
                 for (i=0; i<max; i++) {
-                    tmp = (Integer)value.elementAt(i);
-                    m = tmp.intValue();
+                    m = ((Integer)value.elementAt(i)).intValue();
                     // In Slot mode the entered numbers are row indexes; those outside 0..m_rows-1
                     // are skipped.
                     if ((m > -1) && (m < m_rows)) {
@@ -413,8 +411,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 value = parseValues(m_values.getText());
                 max = value.size();
                 for (i=0; i<max; i++) {
-                    tmp = (Integer)value.elementAt(i);
-                    m = tmp.intValue();
+                    m = ((Integer)value.elementAt(i)).intValue();
                     // In modem mode each number picks its row by division. Example: with 10 per
                     // row, modem 23 is in row 2.
                     row = (m / m_mpr);
@@ -432,7 +429,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     public void update(LEObservable what,Object arg)
     {
         String host = null;
-        String com = null;
+        String key = null;
 
         if (what instanceof LEConfig) {
             host = ((LEConfig)what).getConfigFacility().getDescription();
@@ -440,10 +437,10 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         // Only a string argument naming a modem key, from a config with a known host, updates the
         // display.
         if (arg instanceof String) {
-            com = (String)arg;
+            key = (String)arg;
         }
-        if ((host != null) && (com != null)) {
-            updateModem(host,com);
+        if ((host != null) && (key != null)) {
+            updateModem(host,key);
         }
     }
 
@@ -460,7 +457,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         LEModems modems;
         int i;
         int j;
-        LEVector v;
+        LEVector keys;
         int max;
         int last = -1;
         String key;
@@ -468,10 +465,10 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         for (i=0; i<m_pms.length; i++) {
             modems = getModemsFor(m_pms[i]);
             if (modems != null) {
-                v = modems.getKeys();
-                max = v.size();
+                keys = modems.getKeys();
+                max = keys.size();
                 for (j=0; j<max; j++) {
-                    key = (String)v.elementAt(j);
+                    key = (String)keys.elementAt(j);
                     // Keys are assumed to be "M" followed by a number; the largest number sets the
                     // row count.
                     last = Math.max(last,Integer.parseInt(key.substring(1)));
@@ -573,7 +570,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     {
         int i;
         int max;
-        String el;
+        String key;
         Object o;
         LEConfig config = topObj;
 
@@ -583,8 +580,8 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         // A step that is not a config keeps the current one; the result counts only if the final
         // config holds modems.
         for (i=0; (config != null) && (i<max); i++) {
-            el = (String)m_context.elementAt(i);
-            o = config.get(el);
+            key = (String)m_context.elementAt(i);
+            o = config.get(key);
             if (o instanceof LEConfig) {
                 config = (LEConfig)o;
             }
@@ -606,7 +603,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         int i;
         char c;
         int start = -1;
-        int tmp = -1;
+        int number = -1;
 
         for (i=0; i<max; i++) {
             c = vals.charAt(i);
@@ -624,11 +621,11 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                 case '8':
                 case '9':
                     {
-                        if (tmp > -1) {
-                            tmp = tmp * 10;
-                            tmp += Character.digit(c,10);
+                        if (number > -1) {
+                            number = number * 10;
+                            number += Character.digit(c,10);
                         } else {
-                            tmp = Character.digit(c,10);
+                            number = Character.digit(c,10);
                         }
                     }
                     break;
@@ -638,15 +635,15 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
                         inRange = true;
                         // A second '-' in one item replaces the start with whatever number came
                         // before it.
-                        start = tmp;
-                        tmp = -1;
+                        start = number;
+                        number = -1;
                     }
                     break;
 
                 case ',':
                     {
-                        process(rv,tmp,start,inRange);
-                        tmp = -1;
+                        process(rv,number,start,inRange);
+                        number = -1;
                         start = -1;
                         inRange = false;
                     }
@@ -658,7 +655,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
 
                 default:
                     {
-                        tmp = -1;
+                        number = -1;
                         start = -1;
                         inRange = false;
                     }
@@ -666,7 +663,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
             }
         }
         // The last item has no trailing comma, so it is processed here.
-        process(rv,tmp,start,inRange);
+        process(rv,number,start,inRange);
         return rv;
     }
 
@@ -696,23 +693,23 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
     void updateModem(String host,String mod)
     {
         int i;
-        int df = -1;
-        String el;
+        int col = -1;
+        String title;
         LEModems modems = null;
         int val;
         String type;
         LEModemCanvas canvas;
 
         i = 0;
-        while ((df == -1) && (i<m_pms.length)) {
-            el = m_matrix.getColTitle(i);
-            if (host.equals(el)) {
-                df = i;
+        while ((col == -1) && (i<m_pms.length)) {
+            title = m_matrix.getColTitle(i);
+            if (host.equals(title)) {
+                col = i;
             }
             i++;
         }
-        if (df > -1) {
-            modems = getModemsFor(m_pms[df]);
+        if (col > -1) {
+            modems = getModemsFor(m_pms[col]);
         }
         if (modems == null) {
             return;
@@ -738,7 +735,7 @@ public class LEModemsForm extends Panel implements LEForm, ActionListener, LEObs
         }
         i = Integer.parseInt(mod);
         i = (i / m_mpr);
-        canvas = (LEModemCanvas)m_matrix.getComponent(i,df);
+        canvas = (LEModemCanvas)m_matrix.getComponent(i,col);
         if (canvas != null) {
             canvas.setModem(Integer.parseInt(mod),val);
         }
