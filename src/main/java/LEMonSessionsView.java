@@ -6,6 +6,7 @@ import COM.welrefen.forms.LECmdErrorDialog;
 import COM.welrefen.model.LEBoard;
 import COM.welrefen.model.LEBoards;
 import COM.welrefen.model.LEPort;
+import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.model.LEPorts;
 import COM.welrefen.ui.LEMLEvent;
 import COM.welrefen.ui.LEUiUtils;
@@ -102,7 +103,7 @@ public void actionPerformed(ActionEvent p_event) {
       // come from the selected entry directly. Any missing level ends the action without resetting
       // anything.
       if (m_selected_brd != null) {
-         LEBoards brds = (LEBoards)m_selected_pm.get("2555904");
+         LEBoards brds = (LEBoards)m_selected_pm.get(LEPortMaster.BOARDS);
 
          if (brds == null) return;
 
@@ -113,7 +114,7 @@ public void actionPerformed(ActionEvent p_event) {
          ports = (LEPorts)brd.get(LEBoard.PORTS);
 
       } else
-         ports = (LEPorts)m_selected_pm.get("262144");
+         ports = (LEPorts)m_selected_pm.get(LEPortMaster.PORTS);
 
       if (ports == null) return;
 

@@ -229,7 +229,7 @@ boolean			boardsChanged;
 		return;
 	}
 	boards =
-		(LEBoards) m_selPM.get("2555904");
+		(LEBoards) m_selPM.get(LEPortMaster.BOARDS);
 	if (boards == null) {
 		return;
 	}
@@ -356,7 +356,7 @@ String				key;
 	}
 
 	// Add all boards to list
-	boards = (LEBoards) pm.get("2555904");
+	boards = (LEBoards) pm.get(LEPortMaster.BOARDS);
 	// Rows are first filled without a packet, so temperature and power stay empty until the first
 	// environment message arrives.
 	if (boards != null) {
@@ -451,7 +451,7 @@ String	power;
 	m_values[11].setText(packet.getFan(4));
 
 	// Fill board area
-	boards = (LEBoards) m_selPM.get("2555904");
+	boards = (LEBoards) m_selPM.get(LEPortMaster.BOARDS);
 	if (boards == null) {
 		return;
 	}
@@ -535,7 +535,7 @@ int		row;
 	if (m_selPM == null) {
 		return;
 	}
-	boards = (LEBoards) m_selPM.get("2555904");
+	boards = (LEBoards) m_selPM.get(LEPortMaster.BOARDS);
 	if (boards == null) {
 		return;
 	}

@@ -6,6 +6,7 @@ import COM.welrefen.forms.LECmdErrorDialog;
 import COM.welrefen.model.LEBoard;
 import COM.welrefen.model.LEBoards;
 import COM.welrefen.model.LEPort;
+import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.model.LEPorts;
 import COM.welrefen.ui.LEMLEvent;
 import COM.welrefen.ui.LEUiUtils;
@@ -72,12 +73,12 @@ public class LEMonUsersView extends LEMonitorDetailPanel
 				if (m_selected_brd == null)
 				{
 					parent = (LEPorts)m_selected_pm.get(
-							"262144");
+							LEPortMaster.PORTS);
 				}
 				else
 				{
 					LEBoards brds = (LEBoards)m_selected_pm.get(
-							"2555904");
+							LEPortMaster.BOARDS);
 					if (brds == null)
 						return;
 					LEBoard brd =

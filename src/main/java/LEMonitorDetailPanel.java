@@ -136,9 +136,9 @@ public abstract class LEMonitorDetailPanel
 	LEPortMaster pm = m_pms[ index ];
 
 
-	// Only a "PM-4" keeps the board drop-down enabled, though updateBoardChoice enables it
+	// Only a MOD_PM4 keeps the board drop-down enabled, though updateBoardChoice enables it
 	// whenever a board table exists.
-	if ( pm.getHardwareType().equals( "PM-4" ) )
+	if ( pm.getHardwareType().equals( LEPortMaster.MOD_PM4 ) )
 	    m_brd_choice.setEnabled( true );
 	else
 	    m_brd_choice.setEnabled( false );
@@ -207,7 +207,7 @@ public abstract class LEMonitorDetailPanel
 	String key1 = null;
 
 	//	build the board selection choice from the board table
-	if ( (boards = (LEBoards)pm.get("2555904")) != null )
+	if ( (boards = (LEBoards)pm.get(LEPortMaster.BOARDS)) != null )
 	{
 	    m_brd_choice.setEnabled( true );
 	    keys = boards.getKeys();

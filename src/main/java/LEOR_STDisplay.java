@@ -90,7 +90,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             startMonitoring();
 	// Requests the port state once right away, so S1/S2 do not wait up to three heartbeats for
 	// their first value.
-	m_pm.fetch("262144");
+	m_pm.fetch(LEPortMaster.PORTS);
     }
 
     public void select(int x, int y, LEViewListener listener)
@@ -175,7 +175,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
         } else {
             m_pollcnt = 0;
             if (m_pm != null) {
-		m_pm.fetch("262144");
+		m_pm.fetch(LEPortMaster.PORTS);
 	    }
         }
 

@@ -111,7 +111,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     }
 
     // force it to grab all the port states
-    m_pm.fetch("262144");
+    m_pm.fetch(LEPortMaster.PORTS);
   }
 
   public void select(int x, int y, LEViewListener listener) {
@@ -193,7 +193,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     else {
       m_pollcnt = 0;
       if (m_pm != null) {
-        m_pm.fetch("262144");
+        m_pm.fetch(LEPortMaster.PORTS);
       }
     }
 
