@@ -348,7 +348,7 @@ implements WindowListener,
 
     // modem summary monitor entity
     if (facility != null)
-      facility.startMonitor(2883584, -1);
+      facility.startMonitor(2883584, LEMonitorFacility.NO_BOARD);
 
     // Repeated starts reissue the monitor request but never create a second sampling thread.
     if (m_thread == null) {
@@ -374,6 +374,6 @@ implements WindowListener,
 
     LEMonitorFacility facility = m_pm.getMonitorFacility();
     if (facility != null)
-      facility.stopMonitor(2883584, -1);
+      facility.stopMonitor(2883584, LEMonitorFacility.NO_BOARD);
   }
 }

@@ -375,7 +375,7 @@ String				key;
 	LEStatusFactory.GetFactory().addObserver(dest, this);
 
 	// Start monitor
-	facility.startMonitor(3342336, -1);
+	facility.startMonitor(3342336, LEMonitorFacility.NO_BOARD);
 }
 
 //------------------------------------------------------------------------
@@ -401,7 +401,7 @@ LEMonitorFactory	factory;
 	LEStatusFactory.GetFactory().deleteObserver(dest, this);
 
 	// Stop monitor
-	facility.stopMonitor(3342336, -1);
+	facility.stopMonitor(3342336, LEMonitorFacility.NO_BOARD);
 }
 
 //------------------------------------------------------------------------

@@ -399,8 +399,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 		if (facility == null)
 			return;
 		// The same two entity codes are stopped in stopMonitoring. Keep both lists matching.
-		facility.startMonitor(0x00020000, -1);
-		facility.startMonitor(0x002c0000, -1);
+		facility.startMonitor(0x00020000, LEMonitorFacility.NO_BOARD);
+		facility.startMonitor(0x002c0000, LEMonitorFacility.NO_BOARD);
 	}
 
 	void stopMonitoring(LEPortMaster pm)
@@ -409,8 +409,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 		LEMonitorFacility facility = pm.getMonitorFacility();
 		if (facility == null)
 			return;
-		facility.stopMonitor(0x00020000, -1);
-		facility.stopMonitor(0x002c0000, -1);
+		facility.stopMonitor(0x00020000, LEMonitorFacility.NO_BOARD);
+		facility.stopMonitor(0x002c0000, LEMonitorFacility.NO_BOARD);
 	}
 
 	void updateLine(String hostname, LEMonLinesMessage msg)

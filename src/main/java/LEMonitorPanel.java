@@ -375,11 +375,11 @@ public abstract class LEMonitorPanel
     }
 
     /**
-     * Returns -1 when the board is null, empty or not a number.
+     * Returns LEMonitorFacility.NO_BOARD when the board is null, empty or not a number.
      */
     int parseBoardID( String strBoard )
     {
-	int board = -1;
+	int board = LEMonitorFacility.NO_BOARD;
 	if ( (strBoard != null) && (strBoard.length() > 0) )
 	{
 	    try {
