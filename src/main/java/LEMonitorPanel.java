@@ -511,7 +511,7 @@ public abstract class LEMonitorPanel
 
         if (m_listener != null)
         {
-            LEViewEvent e = new LEViewEvent(10, subWindow);
+            LEViewEvent e = new LEViewEvent(LEViewEvent.SUBWINDOW_OPENED, subWindow);
             m_listener.onLEViewEvent( e );
         }
 
