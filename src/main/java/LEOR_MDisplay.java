@@ -62,7 +62,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             m_link = LELEDs.GetLED(LELEDs.SQGRAY);
             m_traffic = LELEDs.GetLED(LELEDs.SQGRAY);
         }
-        m_active = (boolean)m_pm.getDSS().supportsEntities();
+        m_active = m_pm.getDSS().supportsEntities();
         if (m_active)
             startMonitoring();
     }
@@ -218,7 +218,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         switch (msg.getStatus()) {
         case 1: // connected
-            m_active = (boolean)m_pm.getDSS().supportsEntities();
+            m_active = m_pm.getDSS().supportsEntities();
             if (m_active)
                 startMonitoring();
             m_connected = true;

@@ -85,7 +85,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             m_s1 = LELEDs.GetLED(LELEDs.SQGRAY);
             m_s2 = LELEDs.GetLED(LELEDs.SQGRAY);
         }
-        m_active = (boolean)m_pm.getDSS().supportsEntities();
+        m_active = m_pm.getDSS().supportsEntities();
         if (m_active)
             startMonitoring();
 	// Requests the port state once right away, so S1/S2 do not wait up to three heartbeats for
@@ -277,7 +277,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         switch (msg.getStatus()) {
         case 1: // connected
-            m_active = (boolean)m_pm.getDSS().supportsEntities();
+            m_active = m_pm.getDSS().supportsEntities();
             if (m_active)
                 startMonitoring();
             m_connected = true;
