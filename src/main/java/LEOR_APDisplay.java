@@ -86,7 +86,7 @@ public class LEOR_APDisplay extends LEOR_UDisplay {
 	    g.setFont(f);
 	    fm = g.getFontMetrics();
 
-	    String msg = "Not connected";
+	    String msg = NOT_CONNECTED;
 
 	    int bw = fm.stringWidth(msg) + 20;
 	    int bh = fm.getHeight() + 20;

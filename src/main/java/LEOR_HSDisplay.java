@@ -166,7 +166,7 @@ public class LEOR_HSDisplay
 	    g.setFont(f);
 	    fm = g.getFontMetrics();
 
-	    String msg = "Not connected";
+	    String msg = NOT_CONNECTED;
 
 	    int bw = fm.stringWidth(msg) + 20;
 	    int bh = fm.getHeight() + 20;

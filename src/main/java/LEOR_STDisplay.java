@@ -153,7 +153,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
                 if (m_active) {
                     g.setFont(LEFont.getFont());
                     fm = g.getFontMetrics();
-                    String str = "Not connected";
+                    String str = NOT_CONNECTED;
                     int dialogW = fm.stringWidth(str) + 20;
                     int dialogH = fm.getHeight() + 20;
                     xpos = m_x + (m_width - dialogW) / 2;

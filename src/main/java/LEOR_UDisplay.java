@@ -172,13 +172,13 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     }
     g.setFont(LEFont.getFont());
     fm = g.getFontMetrics();
-    int width = fm.stringWidth("Not connected") + 20;
+    int width = fm.stringWidth(NOT_CONNECTED) + 20;
     int height = fm.getHeight() + 20;
     xpos = m_x + (m_width - width)/2;
     // Centres the box over the picture only, leaving out the name strip at the top.
     ypos = m_y + (m_height - m_nameHeight - height)/2;
     drawBox(g, xpos, ypos, width, height);
-    g.drawString("Not connected", xpos + 10, ypos + 10 + fm.getAscent());
+    g.drawString(NOT_CONNECTED, xpos + 10, ypos + 10 + fm.getAscent());
   }
 
   /**
