@@ -263,18 +263,18 @@ public class LEMonitorView extends Canvas
 		    cnt = 0;
 		}
 
-		// 4: relayout, 2: redraw, 1: repaint only
-		if ((status & 4) > 0) {
+		// RESIZE: relayout, REDRAW: redraw, REPAINT: repaint only
+		if ((status & LEMonitorDisplay.RESIZE) > 0) {
 
 		    m_layout = true;
 		    repaint();
 		}
-		else if ((status & 2) > 0) {
+		else if ((status & LEMonitorDisplay.REDRAW) > 0) {
 
 		    m_redraw = true;
 		    repaint();
 		}
-		else if ((status & 1) > 0) {
+		else if ((status & LEMonitorDisplay.REPAINT) > 0) {
 
 		    repaint();
 		}

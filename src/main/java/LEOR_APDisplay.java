@@ -27,7 +27,7 @@ public class LEOR_APDisplay extends LEOR_UDisplay {
 	    Toolkit tk = Toolkit.getDefaultToolkit();
 
 	    if (!tk.prepareImage(s_orap, -1, -1, this))
-		m_flags = 2;
+		m_flags = REDRAW;
 	}
 
 	m_pollcnt = 0;

@@ -38,7 +38,7 @@ public class LEOR_HSDisplay
     int m_x;
     int m_y;
 
-    // 4: relayout, 2: redraw, 1: repaint only
+    // RESIZE: relayout, REDRAW: redraw, REPAINT: repaint only
     int m_flags;
 
     boolean m_blink;
@@ -63,7 +63,7 @@ public class LEOR_HSDisplay
 	    Toolkit tk = Toolkit.getDefaultToolkit();
 
 	    if (!tk.prepareImage(s_orhs, -1, -1, this))
-		m_flags = 2;
+		m_flags = REDRAW;
 	}
 
 	m_hb = LELEDs.GetLED(LELEDs.SQGREEN);
@@ -102,14 +102,14 @@ public class LEOR_HSDisplay
 
 
     /**
-     * An unknown size sets bit 4 so the view lays out again once the image has loaded.
+     * An unknown size sets RESIZE so the view lays out again once the image has loaded.
      */
     public int getHeight(Graphics g) {
 
 	if (m_height < 1) {
 
 	    determineSize(g);
-	    m_flags |= 4;
+	    m_flags |= RESIZE;
 	}
 
 	return(m_height);
@@ -120,7 +120,7 @@ public class LEOR_HSDisplay
 	if (m_width < 1) {
 
 	    determineSize(g);
-	    m_flags |= 4;
+	    m_flags |= RESIZE;
 	}
 
 	return(m_width);
@@ -197,7 +197,7 @@ public class LEOR_HSDisplay
 	drawHeartbeat(g);
 	m_drawHeartbeat = true;
 
-	return(1);
+	return(REPAINT);
     }
 
 
@@ -238,7 +238,7 @@ public class LEOR_HSDisplay
         // updates.
         if ((fbits & ALLBITS) != 0) {
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 	    return(false);
 	}
 	else
@@ -295,7 +295,7 @@ public class LEOR_HSDisplay
 	    m_link = LELEDs.GetLED(LELEDs.SQGREEN);
 	    m_traffic = LELEDs.GetLED(LELEDs.SQYELLOW);
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 
 	    break;
 
@@ -308,7 +308,7 @@ public class LEOR_HSDisplay
 	    m_link = LELEDs.GetLED(LELEDs.SQGRAY);
 	    m_traffic = LELEDs.GetLED(LELEDs.SQGRAY);
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 
 	    break;
 	}
@@ -324,7 +324,7 @@ public class LEOR_HSDisplay
 	g.drawImage(m_hb, rx, ry, null);
 
 	m_drawHeartbeat = false;
-	m_flags |= 1;
+	m_flags |= REPAINT;
     }
 
 
@@ -339,7 +339,7 @@ public class LEOR_HSDisplay
 
 	g.drawImage(m_traffic, rx, ry, null);
 
-	m_flags |= 1;
+	m_flags |= REPAINT;
 	m_drawInterfaces = false;
     }
 

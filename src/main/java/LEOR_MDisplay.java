@@ -44,7 +44,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             s_orm = LEResource.GetImage("orm-fr.gif");
             if (!Toolkit.getDefaultToolkit().prepareImage(s_orm,
                                                           -1, -1, this))
-                m_flags = 2;
+                m_flags = REDRAW;
         }
         m_hb = LELEDs.GetLED(LELEDs.SQGREEN);
         m_link = LELEDs.GetLED(LELEDs.SQGREEN);
@@ -75,7 +75,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         if (m_height < 1) {
             determineSize(g);
-            m_flags |= 0x4;
+            m_flags |= RESIZE;
         }
         return m_height;
     }
@@ -84,7 +84,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         if (m_width < 1) {
             determineSize(g);
-            m_flags |= 0x4;
+            m_flags |= RESIZE;
         }
         return m_width;
     }
@@ -135,7 +135,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             m_hb = LELEDs.GetLED(LELEDs.SQGRAY);
             drawHeartbeat(g);
             m_drawHeartbeat = true;
-            return 1;
+            return REPAINT;
         } else {
             return 0;
         }
@@ -172,7 +172,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
                                             int width, int height)
     {
         if ((infoflags & ImageObserver.ALLBITS) != 0) {
-            m_flags |= 0x2; // Image fully loaded, request a redraw
+            m_flags |= REDRAW; // Image fully loaded, request a redraw
             return false;
         } else {
             return true;
@@ -225,7 +225,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             m_hb = LELEDs.GetLED(LELEDs.SQGREEN);
             m_link = LELEDs.GetLED(LELEDs.SQGREEN);
             m_traffic = LELEDs.GetLED(LELEDs.SQYELLOW);
-            m_flags |= 2;
+            m_flags |= REDRAW;
             break;
         case 2: // connection lost
         case 4:
@@ -233,7 +233,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             m_hb = LELEDs.GetLED(LELEDs.SQGRAY);
             m_link = LELEDs.GetLED(LELEDs.SQGRAY);
             m_traffic = LELEDs.GetLED(LELEDs.SQGRAY);
-            m_flags |= 2;
+            m_flags |= REDRAW;
             break;
         }
     }
@@ -246,7 +246,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         g.drawImage(m_hb, m_x+96, m_y+36, null);
         m_drawHeartbeat = false;
-        m_flags |= 1;
+        m_flags |= REPAINT;
     }
 
     //
@@ -257,7 +257,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         g.drawImage(m_link, m_x+124, m_y+36, null);
         g.drawImage(m_traffic, m_x+152, m_y+36, null);
-        m_flags |= 1;
+        m_flags |= REPAINT;
         m_drawInterfaces = false;
     }
 

@@ -59,7 +59,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             // on the shared image being ready or on imageUpdate.
             if (!Toolkit.getDefaultToolkit().prepareImage(s_orst,
                                                           -1, -1, this))
-                m_flags = 2;
+                m_flags = REDRAW;
         }
         m_pollcnt = 0;
         m_hb = LELEDs.GetLED(LELEDs.SQGREEN);
@@ -99,11 +99,11 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
 
     public int getHeight(Graphics g)
     {
-        // A size below 1 means the image had not loaded on the last attempt. Bit 0x4 reports that
+        // A size below 1 means the image had not loaded on the last attempt. RESIZE reports that
         // a sizing pass was made.
         if (m_height < 1) {
             determineSize(g);
-            m_flags |= 0x4;
+            m_flags |= RESIZE;
         }
         return m_height;
     }
@@ -112,7 +112,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
     {
         if (m_width < 1) {
             determineSize(g);
-            m_flags |= 0x4;
+            m_flags |= RESIZE;
         }
         return m_width;
     }
@@ -181,11 +181,11 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
 
         if (m_connected) {
             // The LED goes gray now and m_drawHeartbeat makes the next blink() turn it green
-            // again, which produces the visible pulse. The return value is 1 only when connected.
+            // again, which produces the visible pulse. It returns REPAINT only when connected.
             m_hb = LELEDs.GetLED(LELEDs.SQGRAY);
             drawHeartbeat(g);
             m_drawHeartbeat = true;
-            return 1;
+            return REPAINT;
         } else {
             return 0;
         }
@@ -225,7 +225,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
                                             int width, int height)
     {
         if ((infoflags & ImageObserver.ALLBITS) != 0) {
-            m_flags |= 0x2; // Image fully loaded, request a redraw
+            m_flags |= REDRAW; // Image fully loaded, request a redraw
             // Returning false stops further updates once the whole image has arrived. Returning
             // true keeps updates coming while it loads.
             return false;
@@ -287,7 +287,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             // A new connection resets the port LEDs to gray until fresh port I/O messages arrive.
             m_s1 = LELEDs.GetLED(LELEDs.SQGRAY);
             m_s2 = LELEDs.GetLED(LELEDs.SQGRAY);
-            m_flags |= 2;
+            m_flags |= REDRAW;
             break;
         case 2: // connection lost
         // Status 4 is handled the same way as a lost connection: every LED goes gray.
@@ -298,7 +298,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             m_traffic = LELEDs.GetLED(LELEDs.SQGRAY);
             m_s1 = LELEDs.GetLED(LELEDs.SQGRAY);
             m_s2 = LELEDs.GetLED(LELEDs.SQGRAY);
-            m_flags |= 2;
+            m_flags |= REDRAW;
             break;
         }
     }
@@ -327,7 +327,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
                 m_s2 = LELEDs.GetLED(LELEDs.SQBLUE);
             }
         }
-        m_flags |= 2;
+        m_flags |= REDRAW;
     }
 
     //
@@ -340,7 +340,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
         // image if it changes.
         g.drawImage(m_hb, m_x+97, m_y+36, null);
         m_drawHeartbeat = false;
-        m_flags |= 1;
+        m_flags |= REPAINT;
     }
 
     //
@@ -355,7 +355,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
         // at 180.
         g.drawImage(m_s1, m_x+208, m_y+36, null);
         g.drawImage(m_s2, m_x+236, m_y+36, null);
-        m_flags |= 1;
+        m_flags |= REPAINT;
         m_drawInterfaces = false;
     }
 

@@ -20,8 +20,8 @@ import java.awt.image.ImageObserver;
 
 /**
  * Monitor display for one PortMaster drawn from a shared picture plus six LED images. m_flags
- * collects bits for the caller: 1 means something was drawn, 2 means repaint everything, 4 means
- * the size is now known. blink() hands the bits back and clears them.
+ * collects bits for the caller: REPAINT means something was drawn, REDRAW means repaint everything,
+ * RESIZE means the size is now known. blink() hands the bits back and clears them.
  */
 public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObserver {
   /**
@@ -60,12 +60,12 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     // get the appropriate picture
     if (s_oru == null) {
       s_oru = LEResource.GetImage("oru-fr.gif");
-      // prepareImage returns false while the image is still loading. Setting flag 2 asks for a
+      // prepareImage returns false while the image is still loading. Setting REDRAW asks for a
       // repaint once the picture can be drawn.
       if (! Toolkit.getDefaultToolkit().prepareImage(s_oru, -1, -1, this)) {
         // This assigns rather than ORs, which is fine here because the constructor leaves nothing
         // else in m_flags.
-        m_flags = 2;
+        m_flags = REDRAW;
       }
     }
 
@@ -122,7 +122,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     // they retry on every call.
     if (m_height < 1) {
       determineSize(g);
-      m_flags |= 4;
+      m_flags |= RESIZE;
     }
     return m_height;
   }
@@ -130,7 +130,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
   public int getWidth(Graphics g) {
     if (m_width < 1) {
       determineSize(g);
-      m_flags |= 4;
+      m_flags |= RESIZE;
     }
     return m_width;
   }
@@ -183,7 +183,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
 
   /**
    * Grays the heartbeat LED. The next blink() turns it green again, so each heartbeat shows as a
-   * short flicker. Returns 1 when something was drawn and 0 when not connected.
+   * short flicker. Returns REPAINT when something was drawn and 0 when not connected.
    */
   public synchronized int heartbeat(Graphics g) {
     // fetch the port states every third heartbeat
@@ -205,7 +205,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     drawHeartbeat(g);
     m_drawHeartbeat = true;
 
-    return 1;
+    return REPAINT;
   }
 
   public synchronized int blink(Graphics g, boolean on) {
@@ -250,7 +250,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     // Once the image has loaded, or failed to, this stops watching it and asks for a repaint. Any
     // other update keeps watching.
     if ((infoflags & (ALLBITS | ERROR)) != 0) {
-      m_flags |= 2;
+      m_flags |= REDRAW;
       return false;
     }
 
@@ -311,7 +311,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
       m_nt1 = LELEDs.GetLED(LELEDs.SQGRAY);
       m_s1 = LELEDs.GetLED(LELEDs.SQGRAY);
       m_s2 = LELEDs.GetLED(LELEDs.SQGRAY);
-      m_flags |= 2;
+      m_flags |= REDRAW;
       break;
 
     case 2:
@@ -323,7 +323,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
       m_nt1 = LELEDs.GetLED(LELEDs.SQGRAY);
       m_s1 = LELEDs.GetLED(LELEDs.SQGRAY);
       m_s2 = LELEDs.GetLED(LELEDs.SQGRAY);
-      m_flags |= 2;
+      m_flags |= REDRAW;
     }
   }
 
@@ -362,7 +362,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
         m_s2 = LELEDs.GetLED(LELEDs.SQBLUE);
       }
     }
-    m_flags |= 2;
+    m_flags |= REDRAW;
   }
 
   void drawHeartbeat(Graphics g) {
@@ -370,7 +370,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     // corner at (m_x, m_y).
     g.drawImage(m_hb, m_x+97, m_y+36, null);
     m_drawHeartbeat = false;
-    m_flags |= 1;
+    m_flags |= REPAINT;
   }
 
   void drawInterfaces(Graphics g) {
@@ -379,7 +379,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
     g.drawImage(m_nt1, m_x+181, m_y+36, null);
     g.drawImage(m_s1, m_x+208, m_y+36, null);
     g.drawImage(m_s2, m_x+236, m_y+36, null);
-    m_flags |= 1;
+    m_flags |= REPAINT;
     m_drawInterfaces = false;
   }
 
@@ -420,7 +420,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
        g.drawImage(m_nt1, m_x+181, m_y+36, null);
        m_state = true;
      }
-     m_flags |= 1;
+     m_flags |= REPAINT;
   }
 
 }
