@@ -250,8 +250,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 		int nLines = m_lineList.getNumRows();
 		for (int i = 0; i < nLines; i++)
 		{
-			String port = (String)m_lineList.getCellItem(i, 0);
-			LEVector vec = (LEVector)m_counters.get(port);
+			String hostname = (String)m_lineList.getCellItem(i, 0);
+			LEVector vec = (LEVector)m_counters.get(hostname);
 			if (vec == null)
 				continue;
 			for (int j = 2; j < 8; j++)
@@ -260,12 +260,12 @@ public class LEMonTotalsView extends Panel implements LEView,
 				if (reset)
 				{
 					// The cell holds a Long: the table was refreshed above.
-					Long tmp =
+					Long shown =
 						(Long)m_lineList.getCellItem(i, j);
 					Long current =
 						(Long)vec.elementAt(j-2);
 					value = new Long(current.longValue() +
-						tmp.longValue());
+						shown.longValue());
 				}
 				else
 					value = new Long(0);
@@ -304,8 +304,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 			long estab = 0;
 			long conn = 0;
 
-			String portname = (String)m_modemList.getCellItem(i, 0);
-			Hashtable table = (Hashtable)m_modemMsgs.get(portname);
+			String hostname = (String)m_modemList.getCellItem(i, 0);
+			Hashtable table = (Hashtable)m_modemMsgs.get(hostname);
 			if (table != null)
 			{
 				for (Enumeration e = table.elements(); e.hasMoreElements();)
@@ -350,8 +350,8 @@ public class LEMonTotalsView extends Panel implements LEView,
 			long bipolar = 0;
 			long crc = 0;
 
-			String portname = (String)m_lineList.getCellItem(i, 0);
-			Hashtable table = (Hashtable)m_lineMsgs.get(portname);
+			String hostname = (String)m_lineList.getCellItem(i, 0);
+			Hashtable table = (Hashtable)m_lineMsgs.get(hostname);
 			if (table != null)
 			{
 				for (Enumeration e = table.elements(); e.hasMoreElements();)
@@ -369,7 +369,7 @@ public class LEMonTotalsView extends Panel implements LEView,
 					crc += msg.getCRCError();
 				}
 			}
-			LEVector vec = (LEVector)m_counters.get(portname);
+			LEVector vec = (LEVector)m_counters.get(hostname);
 			if (vec != null)
 			{
 				// Shown values are raw sums minus the reset baselines. They can go negative if the
@@ -416,12 +416,12 @@ public class LEMonTotalsView extends Panel implements LEView,
 	void updateLine(String hostname, LEMonLinesMessage msg)
 	{
 		String channel = msg.getName();
-		String panel = msg.getBoard();
+		String board = msg.getBoard();
 		// The key joins channel and board, so equal channel names on different boards stay
 		// separate. A newer message replaces the older one under the same key.
 		String name = channel;
-		if (panel != null)
-			name = channel + " " + panel;
+		if (board != null)
+			name = channel + " " + board;
 
 		Hashtable table = (Hashtable)m_lineMsgs.get(hostname);
 		if (table == null)
@@ -435,11 +435,11 @@ public class LEMonTotalsView extends Panel implements LEView,
 
 	void updateModem(String hostname, LEModemSummaryMessage msg)
 	{
-		String panel = msg.getBoard();
+		String board = msg.getBoard();
 		// Board-less summaries share the single key " ", so each replaces the last.
 		String name = " ";
-		if (panel != null)
-			name = panel;
+		if (board != null)
+			name = board;
 
 		Hashtable table = (Hashtable)m_modemMsgs.get(hostname);
 		if (table == null)
