@@ -99,8 +99,8 @@ public class LEMonNATSessView extends LEMonitorPanel {
 
     //----------------------
     void updateRow(int theRow, LEMonNATSessMessage theData) {
-        LEMonitorData iprData = (LEMonitorData)getRowObject(theRow);
-        if (iprData == null) return;
+        LEMonitorData natData = (LEMonitorData)getRowObject(theRow);
+        if (natData == null) return;
        
         // Column 0 holds the host, and columns 1 to 4 (ID, port, type, direction) make up the
         // key. Only the ID and columns 5 onward are rewritten.
@@ -138,10 +138,10 @@ public class LEMonNATSessView extends LEMonitorPanel {
             // The id is stored only if the request succeeds. An LEDSSException is ignored without
             // any log entry, and any other exception is logged at level 20. In both cases no id is
             // recorded for the host.
-            long m_id = pmDSS.monitor(2752512, 30000);
+            long id = pmDSS.monitor(2752512, 30000);
             LEVector monitorsVect = new LEVector();
     
-            monitorsVect.addElement(new Long(m_id));
+            monitorsVect.addElement(new Long(id));
             m_monitors.put(host, monitorsVect);
         } catch (LEDSSException e) {
         } catch (Exception ex) {

@@ -44,8 +44,8 @@ public class LEMonNATStatsView extends LEMonitorPanel {
 
             // String.valueOf guards against a null name, which would otherwise become the text
             // "null". The key is name, then port name, then direction, with no separators.
-            String portDirection = (new StringBuffer(String.valueOf(msg.getName()))).append(msg.getPortName()).toString();
-            String rowId = (new StringBuffer(String.valueOf(portDirection))).append(msg.getSessionDirection()).toString();
+            String namePort = (new StringBuffer(String.valueOf(msg.getName()))).append(msg.getPortName()).toString();
+            String rowId = (new StringBuffer(String.valueOf(namePort))).append(msg.getSessionDirection()).toString();
             
             Integer currRow = getRow(theHost, rowId);
             if (currRow == null) {
@@ -145,10 +145,10 @@ public class LEMonNATStatsView extends LEMonitorPanel {
         try {
             // The id is saved only if the call succeeds. An LEDSSException is swallowed silently,
             // and any other exception is logged at level 20.
-            long m_id = pmDSS.monitor(2818048, 30000);
+            long id = pmDSS.monitor(2818048, 30000);
             LEVector monitorsVect = new LEVector();
     
-            monitorsVect.addElement(new Long(m_id));
+            monitorsVect.addElement(new Long(id));
             m_monitors.put(host, monitorsVect);
         } catch (LEDSSException e) {
         } catch (Exception ex) {
