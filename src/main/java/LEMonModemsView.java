@@ -120,19 +120,19 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
         setCellItem(theRow, i++, theData.getRXRate());
         setCellItem(theRow, i++, theData.getTXRate());
 
-        LEMonitorData lineData = (LEMonitorData)getRowObject(theRow);
-        if (lineData == null) return;
+        LEMonitorData modemData = (LEMonitorData)getRowObject(theRow);
+        if (modemData == null) return;
 
         // delta values
-        setCellItem(theRow, i, lineData.getCounter(i, theData.getRXCount()));
+        setCellItem(theRow, i, modemData.getCounter(i, theData.getRXCount()));
         i++;
-        setCellItem(theRow, i, lineData.getCounter(i, theData.getTXCount()));
+        setCellItem(theRow, i, modemData.getCounter(i, theData.getTXCount()));
         i++;
-        setCellItem(theRow, i, lineData.getCounter(i, theData.getRenegotiate()));
+        setCellItem(theRow, i, modemData.getCounter(i, theData.getRenegotiate()));
         i++;
-        setCellItem(theRow, i, lineData.getCounter(i, theData.getRetrain()));
+        setCellItem(theRow, i, modemData.getCounter(i, theData.getRetrain()));
         i++;
-        setCellItem(theRow, i, lineData.getCounter(i, theData.getCalls()));
+        setCellItem(theRow, i, modemData.getCounter(i, theData.getCalls()));
     }
 
     //----------------------
@@ -154,25 +154,25 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
 
         // Rate cells are written before this check. Only the counter columns depend on the row
         // object being present.
-        LEMonitorData lineData = (LEMonitorData)getRowObject(theRow);
-        if (lineData == null) return;
+        LEMonitorData modemData = (LEMonitorData)getRowObject(theRow);
+        if (modemData == null) return;
 
         // delta values
         if (theData.getRXCountChanged()) {
-            setCellItem(theRow, i, lineData.getCounter(i, theData.getRXCount()));
+            setCellItem(theRow, i, modemData.getCounter(i, theData.getRXCount()));
         }
         i++;
         if (theData.getTXCountChanged()) {
-            setCellItem(theRow, i, lineData.getCounter(i, theData.getTXCount()));
+            setCellItem(theRow, i, modemData.getCounter(i, theData.getTXCount()));
         }
         i++;
         if (theData.getRenegotiateChanged()) {
-            setCellItem(theRow, i, lineData.getCounter(i, theData.getRenegotiate()));
+            setCellItem(theRow, i, modemData.getCounter(i, theData.getRenegotiate()));
         }
         i++;
         // Calls, column 13, is never updated by a delta. Only a full message refreshes it.
         if (theData.getRetrainChanged()) {
-            setCellItem(theRow, i, lineData.getCounter(i, theData.getRetrain()));
+            setCellItem(theRow, i, modemData.getCounter(i, theData.getRetrain()));
         }
     }
 
