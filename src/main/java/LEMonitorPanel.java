@@ -303,21 +303,21 @@ public abstract class LEMonitorPanel
      */
     void saveRowKey( String pmname, String key, int row )
     {
-	Hashtable by_deltas = (Hashtable)m_rowKey.get( pmname );
-	if ( by_deltas == null )
+	Hashtable by_key = (Hashtable)m_rowKey.get( pmname );
+	if ( by_key == null )
 	{
-	    by_deltas = new Hashtable();
-	    m_rowKey.put( pmname, by_deltas );
+	    by_key = new Hashtable();
+	    m_rowKey.put( pmname, by_key );
 	}
-	by_deltas.put( key, new Integer( row ) );
+	by_key.put( key, new Integer( row ) );
     }
 
     Integer getRow( String pmname, String key )
     {
 	Integer row = null;
-	Hashtable by_deltas = (Hashtable)m_rowKey.get( pmname );
-	if ( by_deltas != null )
-	    row = (Integer)by_deltas.get( key );
+	Hashtable by_key = (Hashtable)m_rowKey.get( pmname );
+	if ( by_key != null )
+	    row = (Integer)by_key.get( key );
 	return row;
     }
 
