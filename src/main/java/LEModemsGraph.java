@@ -352,8 +352,7 @@ implements WindowListener,
 
     // Repeated starts reissue the monitor request but never create a second sampling thread.
     if (m_thread == null) {
-      String hostname = m_pm.getHostname();
-      m_thread = new Thread(this, hostname + " Modems Usage Graph");
+      m_thread = new Thread(this, m_pm.getHostname() + " Modems Usage Graph");
       m_thread.start();
     }
   }

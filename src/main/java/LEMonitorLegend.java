@@ -69,8 +69,7 @@ public class LEMonitorLegend
 
     public void itemStateChanged( ItemEvent e )
     {
-	String name = (String)e.getItem();
-	showLegend( name );
+	showLegend( (String)e.getItem() );
     }
 
     public void windowActivated( WindowEvent e ) { }

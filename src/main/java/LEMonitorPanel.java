@@ -511,8 +511,7 @@ public abstract class LEMonitorPanel
 
         if (m_listener != null)
         {
-            LEViewEvent e = new LEViewEvent(LEViewEvent.SUBWINDOW_OPENED, subWindow);
-            m_listener.onLEViewEvent( e );
+            m_listener.onLEViewEvent( new LEViewEvent(LEViewEvent.SUBWINDOW_OPENED, subWindow) );
         }
 
     }

@@ -79,8 +79,7 @@ public class LEOR_HSDisplay
 
 	m_connected = m_pm.isConnected();
 
-	LEStatusFactory factory = LEStatusFactory.GetFactory();
-	factory.addObserver(m_host, this);
+	LEStatusFactory.GetFactory().addObserver(m_host, this);
 
 	if (!m_connected) {
 
@@ -224,8 +223,7 @@ public class LEOR_HSDisplay
 
     public void shutdown() {
 
-	LEStatusFactory factory = LEStatusFactory.GetFactory();
-	factory.deleteObserver(m_host, this);
+	LEStatusFactory.GetFactory().deleteObserver(m_host, this);
 
 	stopMonitoring();
     }
