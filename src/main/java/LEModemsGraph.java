@@ -348,12 +348,11 @@ implements WindowListener,
 
     // modem summary monitor entity
     if (facility != null)
-      facility.startMonitor(2883584, -1);
+      facility.startMonitor(2883584, LEMonitorFacility.NO_BOARD);
 
     // Repeated starts reissue the monitor request but never create a second sampling thread.
     if (m_thread == null) {
-      String hostname = m_pm.getHostname();
-      m_thread = new Thread(this, hostname + " Modems Usage Graph");
+      m_thread = new Thread(this, m_pm.getHostname() + " Modems Usage Graph");
       m_thread.start();
     }
   }
@@ -374,6 +373,6 @@ implements WindowListener,
 
     LEMonitorFacility facility = m_pm.getMonitorFacility();
     if (facility != null)
-      facility.stopMonitor(2883584, -1);
+      facility.stopMonitor(2883584, LEMonitorFacility.NO_BOARD);
   }
 }

@@ -27,7 +27,7 @@ public class LEOR_APDisplay extends LEOR_UDisplay {
 	    Toolkit tk = Toolkit.getDefaultToolkit();
 
 	    if (!tk.prepareImage(s_orap, -1, -1, this))
-		m_flags = 2;
+		m_flags = REDRAW;
 	}
 
 	m_pollcnt = 0;
@@ -86,7 +86,7 @@ public class LEOR_APDisplay extends LEOR_UDisplay {
 	    g.setFont(f);
 	    fm = g.getFontMetrics();
 
-	    String msg = "Not connected";
+	    String msg = NOT_CONNECTED;
 
 	    int bw = fm.stringWidth(msg) + 20;
 	    int bh = fm.getHeight() + 20;

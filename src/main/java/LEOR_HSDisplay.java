@@ -38,7 +38,7 @@ public class LEOR_HSDisplay
     int m_x;
     int m_y;
 
-    // 4: relayout, 2: redraw, 1: repaint only
+    // RESIZE: relayout, REDRAW: redraw, REPAINT: repaint only
     int m_flags;
 
     boolean m_blink;
@@ -63,7 +63,7 @@ public class LEOR_HSDisplay
 	    Toolkit tk = Toolkit.getDefaultToolkit();
 
 	    if (!tk.prepareImage(s_orhs, -1, -1, this))
-		m_flags = 2;
+		m_flags = REDRAW;
 	}
 
 	m_hb = LELEDs.GetLED(LELEDs.SQGREEN);
@@ -79,8 +79,7 @@ public class LEOR_HSDisplay
 
 	m_connected = m_pm.isConnected();
 
-	LEStatusFactory factory = LEStatusFactory.GetFactory();
-	factory.addObserver(m_host, this);
+	LEStatusFactory.GetFactory().addObserver(m_host, this);
 
 	if (!m_connected) {
 
@@ -102,14 +101,14 @@ public class LEOR_HSDisplay
 
 
     /**
-     * An unknown size sets bit 4 so the view lays out again once the image has loaded.
+     * An unknown size sets RESIZE so the view lays out again once the image has loaded.
      */
     public int getHeight(Graphics g) {
 
 	if (m_height < 1) {
 
 	    determineSize(g);
-	    m_flags |= 4;
+	    m_flags |= RESIZE;
 	}
 
 	return(m_height);
@@ -120,7 +119,7 @@ public class LEOR_HSDisplay
 	if (m_width < 1) {
 
 	    determineSize(g);
-	    m_flags |= 4;
+	    m_flags |= RESIZE;
 	}
 
 	return(m_width);
@@ -166,7 +165,7 @@ public class LEOR_HSDisplay
 	    g.setFont(f);
 	    fm = g.getFontMetrics();
 
-	    String msg = "Not connected";
+	    String msg = NOT_CONNECTED;
 
 	    int bw = fm.stringWidth(msg) + 20;
 	    int bh = fm.getHeight() + 20;
@@ -197,7 +196,7 @@ public class LEOR_HSDisplay
 	drawHeartbeat(g);
 	m_drawHeartbeat = true;
 
-	return(1);
+	return(REPAINT);
     }
 
 
@@ -224,8 +223,7 @@ public class LEOR_HSDisplay
 
     public void shutdown() {
 
-	LEStatusFactory factory = LEStatusFactory.GetFactory();
-	factory.deleteObserver(m_host, this);
+	LEStatusFactory.GetFactory().deleteObserver(m_host, this);
 
 	stopMonitoring();
     }
@@ -238,7 +236,7 @@ public class LEOR_HSDisplay
         // updates.
         if ((fbits & ALLBITS) != 0) {
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 	    return(false);
 	}
 	else
@@ -295,7 +293,7 @@ public class LEOR_HSDisplay
 	    m_link = LELEDs.GetLED(LELEDs.SQGREEN);
 	    m_traffic = LELEDs.GetLED(LELEDs.SQYELLOW);
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 
 	    break;
 
@@ -308,7 +306,7 @@ public class LEOR_HSDisplay
 	    m_link = LELEDs.GetLED(LELEDs.SQGRAY);
 	    m_traffic = LELEDs.GetLED(LELEDs.SQGRAY);
 
-	    m_flags |= 2;
+	    m_flags |= REDRAW;
 
 	    break;
 	}
@@ -324,7 +322,7 @@ public class LEOR_HSDisplay
 	g.drawImage(m_hb, rx, ry, null);
 
 	m_drawHeartbeat = false;
-	m_flags |= 1;
+	m_flags |= REPAINT;
     }
 
 
@@ -339,7 +337,7 @@ public class LEOR_HSDisplay
 
 	g.drawImage(m_traffic, rx, ry, null);
 
-	m_flags |= 1;
+	m_flags |= REPAINT;
 	m_drawInterfaces = false;
     }
 
