@@ -262,7 +262,7 @@ public class LECommandPanel extends Panel
 	    {
 		// This match is case-sensitive, unlike validCommand. SNMP is read again from the device,
 		// since setPrompt's get gives the cached one.
-		m_pm.fetch( "1376256" );
+		m_pm.fetch( LEPortMaster.SNMP );
 		setPrompt();
 	    }
 
@@ -378,7 +378,7 @@ public class LECommandPanel extends Panel
 
 	if( m_pm.isConnected() )
 	{
-	    LEConfig snmp = (LESNMP)m_pm.get( "1376256" );
+	    LEConfig snmp = (LESNMP)m_pm.get( LEPortMaster.SNMP );
 
 	    if( snmp != null )
 		name = (String)snmp.get( "sysname" );
