@@ -98,9 +98,9 @@ implements LEModelView,
   //
   public void dispatch(String action)
   {
-    // Event 8 marks the request as started; run sends 9 when it finishes.
+    // LOCK marks the request as started; run sends UNLOCK when it finishes.
     if (m_listener != null)
-      m_listener.onLEViewEvent(new LEViewEvent(8, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, null));
 
     // Each worker takes one pending action, so a second dispatch before the first worker runs
     // queues its action instead of replacing the first.
@@ -117,7 +117,7 @@ implements LEModelView,
       handleAction((String)m_action.removeElementAt(0));
     } finally {
       if (m_listener != null)
-        m_listener.onLEViewEvent(new LEViewEvent(9, null));
+        m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.UNLOCK, null));
     }
   }
 

@@ -79,15 +79,15 @@ public class LEOrderedListView implements LEModelView, ActionListener, Runnable 
     m_form.setEnabled(false);
     m_buttons.setEnabled(false);
     if (m_listener != null) {
-      // Event 8 is sent when the view locks and 9 when it unlocks. The listener sees 9 before the
+      // LOCK is sent when the view locks, UNLOCK when it unlocks. The listener sees UNLOCK before the
       // controls are enabled again.
-      m_listener.onLEViewEvent(new LEViewEvent(8, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, null));
     }
   }
 
   public void unlock() {
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(9, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.UNLOCK, null));
     }
     m_form.setEnabled(true);
     m_buttons.setEnabled(true);
