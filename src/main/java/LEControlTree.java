@@ -81,7 +81,7 @@ public class LEControlTree extends List implements ActionListener
 	}
 
 	/**
-	 * A new instance of the node's view each time. The views of later issues join here.
+	 * A new instance of the node's view each time.
 	 */
 	LEView makeView()
 	{
