@@ -27,10 +27,10 @@ public class LEBackupDialog extends Dialog
      * The dialog is modal, so setVisible at the end blocks until a button disposes it. Read
      * shouldBackup after the constructor returns.
      */
-    public LEBackupDialog(Frame parent, String obj)
+    public LEBackupDialog(Frame parent, String items)
     {
 	super( parent, new StringBuffer().append("Backup ")
-	    .append( obj ).toString(), true );
+	    .append( items ).toString(), true );
 
 	// This stays false unless the Backup button is pressed.
 	m_backup = false;
@@ -41,7 +41,7 @@ public class LEBackupDialog extends Dialog
 	msgPanel.setLayout( new GridLayout( 2, 1 ) );
 	msgPanel.add( new Label(
 	    new StringBuffer().append("In order to backup ")
-		.append( obj ).append(" they must be sent").toString(),
+		.append( items ).append(" they must be sent").toString(),
 		    Label.CENTER ) );
 	msgPanel.add( new Label(
 	    "from the PortMaster to PMVision in clear text.",
@@ -53,10 +53,10 @@ public class LEBackupDialog extends Dialog
 	btnPanel.setLayout( new GridLayout( 1, 2, 5, 5 ) );
 	Button btn = null;
 	btnPanel.add( btn = new Button( new StringBuffer().append("Backup ")
-	    .append( obj ).toString() ) );
+	    .append( items ).toString() ) );
 	btn.addActionListener(this);
 	btnPanel.add( btn = new Button( new StringBuffer().append("Ignore ")
-		.append( obj ).toString() ) );
+		.append( items ).toString() ) );
 	btn.addActionListener(this);
 
 	add( "South", btnPanel );
