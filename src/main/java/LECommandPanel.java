@@ -117,9 +117,9 @@ public class LECommandPanel extends Panel
 
 	Panel commands = new Panel();
 	commands.setLayout( new GridLayout( 3, 1 ) );
-	Label tmp = null;
-	commands.add( tmp = new Label( m_pm.getHostname(), Label.CENTER ) );
-	tmp.setFont( LEFont.getBoldFont() );
+	Label host = null;
+	commands.add( host = new Label( m_pm.getHostname(), Label.CENTER ) );
+	host.setFont( LEFont.getBoldFont() );
 
 	commands.add( m_ignore = new Checkbox( "Ignore Commands", null, false ) );
 
