@@ -50,8 +50,7 @@ public class Amber
 	}
 
 	// write the startup banner to the log
-	String iBuf = LEAppInfo.getAppTitle();
-	LEDebug.getLog().logln( 20, iBuf );
+	LEDebug.getLog().logln( 20, LEAppInfo.getAppTitle() );
 	LEDebug.getLog().loglnTime( 20 );
 	LEDebug.getLog().logln( 20 );
 
