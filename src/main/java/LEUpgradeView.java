@@ -87,8 +87,7 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
 	sb.append(s[i].getHostname());
 	m_pms.addElement(s[i]);
       }
-      String t = new String(sb);
-      m_boxes.setText(t);
+      m_boxes.setText(new String(sb));
     }
 
   public Component getMainPanel()
@@ -376,8 +375,7 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
       // A null file means the dialog was cancelled, and the field and last directory are left
       // unchanged.
       if (f != null) { 
-	String n = LEAppInfo.createFullPath(ld,f);
-	tf.setText(n); 
+	tf.setText(LEAppInfo.createFullPath(ld,f)); 
 	LEAppInfo.setLastDirectory(ld);
       }
     }
@@ -487,8 +485,7 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
       // If the path is the log file already open, it is kept and appended to, and no overwrite
       // prompt is shown.
       if (m_file != null) {
-	String s = newfile.getAbsolutePath();
-	if (s.equals(m_file.getAbsolutePath())) {
+	if (newfile.getAbsolutePath().equals(m_file.getAbsolutePath())) {
 	  upgrade();
 	  return;
 	}
