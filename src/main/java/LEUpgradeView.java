@@ -262,13 +262,13 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
   void upgrade()
     {
       if (m_pms.size() == 0) { return; }
-      String rv = m_path.getText();
-      if (rv == null || rv.length() < 1) {
+      String path = m_path.getText();
+      if (path == null || path.length() < 1) {
 	new LEErrorDialog(LEUiUtils.GetBaseFrame(),
 			  "A file must be specified!");
 	return;
       } else {
-	m_upFile = new File(rv);
+	m_upFile = new File(path);
 	if (!m_upFile.exists()) {
 	  new LEErrorDialog(LEUiUtils.GetBaseFrame(),
 			    m_upFile.getAbsolutePath() + " does not exist!");
@@ -279,13 +279,13 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
       upThread.start();
     }
 
-  void upgradePM(LEPortMaster p,File u)
+  void upgradePM(LEPortMaster p,File upFile)
     {
       // The on-screen log is cleared for each PortMaster, so only the last unit's output stays
       // visible. The log file keeps all of them.
       m_log.setText("");
       String s = new String("Upgrading " + p.getHostname() 
-			    + " using " + u.getAbsolutePath());
+			    + " using " + upFile.getAbsolutePath());
       LEStatusManager.SetStatus(s);
       m_log.append(s);
       m_log.append(NEWLINE);
@@ -296,7 +296,7 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
       }
 
       try {
-	LEDSSPMUpgrade ds = new LEDSSPMUpgrade(u,p.getDSS());
+	LEDSSPMUpgrade ds = new LEDSSPMUpgrade(upFile,p.getDSS());
 	LEObservable statMgr = ds.getStatusManager();
 	// Status messages from this upgrade are routed into update() while doUpgrade runs.
 	// deleteObserver is skipped if doUpgrade throws.
@@ -305,13 +305,13 @@ public class LEUpgradeView extends LEBorderPanel implements LEView, LEConfirmCli
 	statMgr.deleteObserver(this);
 	m_log.append("Upgrade successful");
 	m_log.append(NEWLINE);
-	m_log.append(u.getAbsolutePath());
+	m_log.append(upFile.getAbsolutePath());
 	m_log.append(" has been loaded onto ");
 	m_log.append(p.getHostname());
 	m_log.append(NEWLINE);
 	if (m_prw != null) {
 	  m_prw.println("Upgrade successful");
-	  m_prw.print(u.getAbsolutePath());
+	  m_prw.print(upFile.getAbsolutePath());
 	  m_prw.print(" has been loaded onto ");
 	  m_prw.println(p.getHostname());
 	}
