@@ -190,7 +190,7 @@ public class LEOR_HSDisplay
     public synchronized int heartbeat(Graphics g) {
 
 	if (!m_connected)
-	    return(0);
+	    return(NO_CHANGE);
 
 	m_hb = LELEDs.GetLED(LELEDs.SQGRAY);
 	drawHeartbeat(g);

@@ -137,7 +137,7 @@ public class LEOR_MDisplay implements LEMonitorDisplay, LEAMObserver,
             m_drawHeartbeat = true;
             return REPAINT;
         } else {
-            return 0;
+            return NO_CHANGE;
         }
     }
 

@@ -187,7 +187,7 @@ public class LEOR_STDisplay implements LEMonitorDisplay, LEAMObserver,
             m_drawHeartbeat = true;
             return REPAINT;
         } else {
-            return 0;
+            return NO_CHANGE;
         }
     }
 

@@ -199,7 +199,7 @@ public class LEOR_UDisplay implements LEMonitorDisplay, LEAMObserver, ImageObser
 
     // make sure we are connected
     if (! m_connected) {
-      return 0;
+      return NO_CHANGE;
     }
     m_hb = LELEDs.GetLED(LELEDs.SQGRAY);
     drawHeartbeat(g);

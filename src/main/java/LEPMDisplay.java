@@ -82,11 +82,11 @@ public class LEPMDisplay implements LEMonitorDisplay {
   }
 
   public int heartbeat(Graphics g) {
-    return 0;
+    return NO_CHANGE;
   }
 
   public int blink(Graphics g, boolean on) {
-    return 0;
+    return NO_CHANGE;
   }
 
   void determineSize(Graphics g) {
