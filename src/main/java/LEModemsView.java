@@ -105,7 +105,7 @@ implements LEModelView,
     // Each worker takes one pending action, so a second dispatch before the first worker runs
     // queues its action instead of replacing the first.
     m_action.addElement(action);
-    (new Thread(this, "LEOrderedListView.dispatch")).start();
+    (new Thread(this, "LEModemsView.dispatch")).start();
   }
 
 
