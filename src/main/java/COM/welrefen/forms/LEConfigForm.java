@@ -341,7 +341,6 @@ public class LEConfigForm extends	LEScrollPanel
 		//
 		LEVector specs = spec.getAllSpecs();
 		int n = specs.size();
-		int count = 0;
 		LEVector titles = new LEVector();
 
 		for (int i = 0;  i < n;  i++) {
