@@ -932,9 +932,9 @@ extends
                 }
                 return MOD_PM2I;
             }
-            // An unrecognised firmware prefix gives MOD_UNKNOWN's empty value.
             return MOD_PM2;
         } else {
+          // An unrecognised hardware prefix gives MOD_UNKNOWN.
           return MOD_UNKNOWN;
         }
     }
