@@ -79,8 +79,8 @@ public class LEOrderedListView implements LEModelView, ActionListener, Runnable 
     m_form.setEnabled(false);
     m_buttons.setEnabled(false);
     if (m_listener != null) {
-      // LOCK is sent when the view locks, UNLOCK when it unlocks. The listener sees UNLOCK before the
-      // controls are enabled again.
+      // LOCK is sent when the view locks, UNLOCK when it unlocks. The listener sees UNLOCK before
+      // the controls are enabled again.
       m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, null));
     }
   }

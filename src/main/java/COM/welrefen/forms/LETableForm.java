@@ -414,7 +414,8 @@ public class LETableForm extends LEMultiList implements LEForm
 	{
 		for (int i = 1; ; i++) {
 			String suffix = Integer.toString(i);
-			String candidate = key.substring(0, Math.min(key.length(), keyLength - suffix.length())) + suffix;
+			String candidate =
+				key.substring(0, Math.min(key.length(), keyLength - suffix.length())) + suffix;
 			if (table.get(candidate) == null)
 				return candidate;
 		}
